@@ -275,6 +275,11 @@ public class MembersFragment extends Fragment implements IndividualMemberFragmen
                                         parentEmails.add(field.getValue());
                                     }
                                 }
+                                if (field.getLabel().equals("Student's Phone")){
+                                    if (field.getValue() != null && !field.getValue().isEmpty()){
+                                        studentNumbers.add(field.getValue());
+                                    }
+                                }
                                 fullList.add(field);
                             }
                             member.setMemberFields(fullList);
