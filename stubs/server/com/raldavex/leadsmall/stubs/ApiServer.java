@@ -538,7 +538,9 @@ public class ApiServer {
         group(groupId);
         Attendance record = new Attendance();
         record.groupId = groupId;
-        record.date = LocalDate.now().toString();
+        // today's, unless a test's setup gives a past "date" (yyyy-MM-dd); the app sends none
+        record.date = body.has("date") ? LocalDate.parse(body.get("date").getAsString()).toString()
+                : LocalDate.now().toString();
         record.memberIds.addAll(ids(body, "members"));
         record.id = nextId("attendance");
         attendance.put(record.id, record);
