@@ -132,14 +132,12 @@ public class EditGroupActivity extends AppCompatActivity implements AdapterView.
             }
         });
 
-        // The two requests are queued together, and their responses may arrive in either order.
         if (!hasTeamId) {
             edit = false;
             mFabDelete.setVisibility(View.VISIBLE);
             mFabEdit.setVisibility(View.GONE);
             //get age groups then get group info
             getAgeGroupsVolleyAPI();
-            getGroupInfo();
         }
      }
 
@@ -161,8 +159,7 @@ public class EditGroupActivity extends AppCompatActivity implements AdapterView.
                         // This is the loaded value that the watcher and onItemClick compare
                         // against to choose between edit and delete.
                         firstAgeGroupId = ageGroupId;
-                        // Matches only age groups already received. If this response comes first
-                        // the list is empty and the label stays blank.
+                        // The age groups are already received: this is asked for once they are.
                         for(TeamAgeGroup age : ageGroups){
                             if(age.getId()==ageGroupId){
                                 spinner.setText(age.getName());
@@ -197,6 +194,7 @@ public class EditGroupActivity extends AppCompatActivity implements AdapterView.
                             ageGroups.add(ageGroup);
                         }
                         addItemsOnSpinner();
+                        getGroupInfo();
                     }
                 },
                 new Response.ErrorListener() {
