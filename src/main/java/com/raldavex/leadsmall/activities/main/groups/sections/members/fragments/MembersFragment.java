@@ -243,8 +243,11 @@ public class MembersFragment extends Fragment implements IndividualMemberFragmen
         String path = "/lead-small/groups/" + groupID + "/members";
         String query = "?api_token=" + Constants.apiKey;
         String url = Constants.domain + path + query;
-        // Cleared before the request so the response fills a fresh list.
+        // Cleared before the request so the response fills fresh lists.
         members.clear();
+        parentNumbers.clear();
+        parentEmails.clear();
+        studentNumbers.clear();
         JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -344,7 +347,7 @@ public class MembersFragment extends Fragment implements IndividualMemberFragmen
     private void addMembersToListView() {
         // The response can arrive after the view is gone. Then nothing is added.
         if (getView() != null) {
-            if (parentNumbers.isEmpty() && studentNumbers.isEmpty()){
+            if (parentNumbers.isEmpty() && parentEmails.isEmpty() && studentNumbers.isEmpty()){
                 getView().findViewById(R.id.floatingActionButton).setVisibility(View.GONE);
             }else{
                 getView().findViewById(R.id.floatingActionButton).setVisibility(View.VISIBLE);
