@@ -36,6 +36,8 @@ public class GroupParentFragment extends Fragment {
     private boolean hasTeamID;
 
     private TextView groupNameText;
+    // kept across view re-creation (back from a pushed screen), so the shown section resumes once
+    private SectionsPagerAdapter sectionsAdapter;
 
     public GroupParentFragment() {
         // Required empty public constructor
@@ -84,7 +86,10 @@ public class GroupParentFragment extends Fragment {
 
         // The sections are created by the child fragment manager once this view exists.
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager_sections);
-        viewPager.setAdapter(new SectionsPagerAdapter(getChildFragmentManager()));
+        if (sectionsAdapter == null) {
+            sectionsAdapter = new SectionsPagerAdapter(getChildFragmentManager());
+        }
+        viewPager.setAdapter(sectionsAdapter);
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs_sections);
         tabLayout.setupWithViewPager(viewPager);
 
