@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridLayout;
 import android.widget.ImageView;
@@ -24,6 +25,8 @@ import com.raldavex.leadsmall.activities.main.groups.sections.attendance.TakeAtt
 import com.raldavex.leadsmall.activities.main.groups.sections.attendance.ViewAttendanceActivity;
 import com.raldavex.leadsmall.activities.main.groups.sections.attendance.fragments.AttendanceFragment;
 import com.raldavex.leadsmall.activities.main.home.fragments.HomeFragment;
+import com.raldavex.leadsmall.data.Photo;
+import com.raldavex.leadsmall.data.RepoDatabase;
 import com.raldavex.leadsmall.utilities.Constants;
 
 import org.json.JSONArray;
@@ -31,11 +34,15 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.concurrent.Executors;
 
 public class AttendanceTest extends AppTest {
 
@@ -218,31 +225,57 @@ public class AttendanceTest extends AppTest {
 
     @Test
     public void editingARecordUpdatesThatRecordAndTheSectionCount() throws Exception {
-        int id = record("2024-05-05", ids[0]);
+        // Ann and Ben have photos, Cal has none; Ann and Cal attended
+        for (int i = 0; i < 2; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "m" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(MembersAndBirthdaysTest.PNG);
+            }
+            Photo photo = new Photo();
+            photo.setPid(ids[i]);
+            photo.setPath(file.getAbsolutePath());
+            Executors.newSingleThreadExecutor().submit(() -> RepoDatabase.getInstance(
+                    RuntimeEnvironment.getApplication()).getPhotoDao().insertAll(photo)).get();
+        }
+        int id = record("2024-05-05", ids[0], ids[2]);
         assertTrue(id != groupId);
         MainParentActivity a = home();
         AttendanceFragment section = section(a);
         ListView lv = rows(section, 1);
-        assertEquals("May 5, 2024 / 1 Attendees", row(lv, 0));
+        assertEquals("May 5, 2024 / 2 Attendees", row(lv, 0));
         lv.getChildAt(0).performClick();
         ViewAttendanceActivity view = open(ViewAttendanceActivity.class, shadowOf(a).getNextStartedActivity());
+        waitFor(() -> photoShown(view, 1) && photoShown(view, 2));
 
-        // the record's attendee (Ann) is marked, the others are not
-        assertEquals(R.drawable.selected, mark(view, 1));
-        assertEquals(R.drawable.grey_circle, mark(view, 2));
+        // attendees are marked: Ann's photo tinted, Cal's tick; Ben is plain
+        assertNotNull(tile(view, 1).getColorFilter());
+        assertNull(tile(view, 2).getColorFilter());
+        assertEquals(R.drawable.selected, mark(view, 3));
+
+        tap(view, 0);
+        tap(view, 0);
+        for (int i = 1; i <= 3; i++) {
+            assertNull(tile(view, i).getColorFilter());
+        }
+        assertTrue(photoShown(view, 1) && photoShown(view, 2));
         assertEquals(R.drawable.grey_circle, mark(view, 3));
+        assertEquals(R.drawable.transparent, shadowOf(tile(view, 3).getDrawable()).getCreatedFromResId());
 
-        tap(view, 1);
         tap(view, 2);
-        tap(view, 3);
         submit(view);
         JSONArray records = records();
         assertEquals(1, records.length());
         assertEquals(id, records.getJSONObject(0).getInt("id"));
-        assertEquals("Ben,Cal", attendees(records.getJSONObject(0)));
+        assertEquals("Ben", attendees(records.getJSONObject(0)));
 
         main.pause().resume();
-        waitFor(() -> "May 5, 2024 / 2 Attendees".equals(row(rows(section, 1), 0)));
+        waitFor(() -> "May 5, 2024 / 1 Attendees".equals(row(rows(section, 1), 0)));
+    }
+
+    private static boolean photoShown(Activity a, int i) {
+        View tile = ((GridLayout) a.findViewById(R.id.member_grid)).getChildAt(i);
+        return tile.findViewById(R.id.layout_no_image).getVisibility() == View.GONE
+                && ((ImageView) tile.findViewById(R.id.profile_image)).getDrawable() instanceof BitmapDrawable;
     }
 
     private static int mark(Activity a, int i) {

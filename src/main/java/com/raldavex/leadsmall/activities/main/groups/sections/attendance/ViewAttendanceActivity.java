@@ -141,7 +141,7 @@ public class ViewAttendanceActivity extends AppCompatActivity implements Individ
             int memberID = m.getId();
             allMemberIds.add(memberID); // build list of all member IDs
 
-            IndividualMemberFragment frag = IndividualMemberFragment.newInstance(m, 4);
+            IndividualMemberFragment frag = IndividualMemberFragment.newInstance(m);
             // commitNow makes the member's view exist right away, so the child at i+1 can be
             // looked up just below.
             getSupportFragmentManager().beginTransaction().add(R.id.member_grid, frag).commitNow();
@@ -220,7 +220,10 @@ public class ViewAttendanceActivity extends AppCompatActivity implements Individ
                         CircleImageView attendeeImageView = gridLayout.getChildAt(i).findViewById(R.id.profile_image);
                         attendeeImageView.clearColorFilter();
 
-                        if (frameLayout.findViewById(R.id.layout_no_image).getVisibility() == View.VISIBLE) {
+                        FrameLayout attendeeFrame = (FrameLayout) attendeeImageView.getParent();
+                        ((CircleImageView) attendeeFrame.findViewById(R.id.circle)).setImageResource(R.drawable.grey_circle);
+
+                        if (attendeeFrame.findViewById(R.id.layout_no_image).getVisibility() == View.VISIBLE) {
                             attendeeImageView.setImageResource(R.drawable.transparent); // hide if profile image doesn't exist
                         }
                     }
@@ -237,7 +240,9 @@ public class ViewAttendanceActivity extends AppCompatActivity implements Individ
                         CircleImageView attendeeImageView = gridLayout.getChildAt(i).findViewById(R.id.profile_image);
                         attendeeImageView.setColorFilter(filterColor);
 
-                        if (frameLayout.findViewById(R.id.layout_no_image).getVisibility() == View.VISIBLE) {
+                        FrameLayout attendeeFrame = (FrameLayout) attendeeImageView.getParent();
+
+                        if (attendeeFrame.findViewById(R.id.layout_no_image).getVisibility() == View.VISIBLE) {
                             attendeeImageView.setImageResource(R.drawable.selected);
                         }
                     }
