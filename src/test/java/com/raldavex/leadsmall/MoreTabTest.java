@@ -125,7 +125,7 @@ public class MoreTabTest extends AppTest {
         RecyclerView recycler = notifications();
         assertEquals(1, recycler.getAdapter().getItemCount());
         View row = recycler.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Pray for Ann|Exam|2030-05-01 09:00:00", text(row, R.id.notification_title) + "|"
+        assertEquals("Pray for Ann|Exam|2030-05-01 13:00:00", text(row, R.id.notification_title) + "|"
                 + text(row, R.id.notification_content) + "|" + text(row, R.id.notification_schedule));
         assertEquals(0, Application.notifCount);
 

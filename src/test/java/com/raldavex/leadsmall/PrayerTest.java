@@ -241,11 +241,16 @@ public class PrayerTest extends AppTest {
 
         JSONObject saved = memberPrayers(annId).getJSONObject(0);
         assertEquals("Her grandma", saved.getString("content"));
-        assertEquals(year + "-07-04 15:05:00", saved.getJSONObject("notification").getString("schedule"));
+        // kept in UTC: 3:05 PM in New York (EDT) is 19:05
+        assertEquals(year + "-07-04 19:05:00", saved.getJSONObject("notification").getString("schedule"));
 
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         waitFor(() -> list(ann, R.id.list_prayer_requests).getCount() == 1);
         assertEquals("Her grandma", row(list(ann, R.id.list_prayer_requests), 0));
+        // opened again, it reads back the time that was picked
+        click(list(ann, R.id.list_prayer_requests), 0);
+        ViewPrayerActivity view = started(ViewPrayerActivity.class, shadowOf(main).getNextStartedActivityForResult());
+        assertTrue(text(view, R.id.field_reminder).endsWith("July 4 @ 3:05 PM"));
     }
 
     @Test
@@ -264,7 +269,7 @@ public class PrayerTest extends AppTest {
         assertEquals("Ann Lee", text(view, R.id.text_prayer_owner));
         assertEquals("Exams", text(view, R.id.text_prayer_content));
         assertTrue(shows(view, R.id.reminder_layout));
-        assertTrue(text(view, R.id.field_reminder).endsWith("July 4 @ 11:05 AM"));
+        assertTrue(text(view, R.id.field_reminder).endsWith("July 4 @ 3:05 PM"));
         assertTrue(shows(view, R.id.fab_delete_prayer));
         assertFalse(shows(view, R.id.fab));
         ((EditText) view.findViewById(R.id.text_prayer_content)).setText("Exams on Monday");
@@ -295,27 +300,28 @@ public class PrayerTest extends AppTest {
     @Test
     public void reminderTextIsReadBackIntoScheduleOnSave() throws Exception {
         int id = prayer(annId, "Exams", year + "-07-04 15:05:00");
-        // the stored time is shown in the device zone, and the text shown is sent as New York time
+        String stored = memberPrayers(annId).getJSONObject(0).getJSONObject("notification").getString("schedule");
+        // the stored UTC time is shown in the device zone, and the text shown is sent as New York time
         ViewPrayerActivity view = Robolectric.buildActivity(ViewPrayerActivity.class,
-                viewIntent(id, "Exams", year + "-07-04 15:05:00")).setup().get();
-        assertTrue(text(view, R.id.field_reminder).endsWith("July 4 @ 11:05 AM"));
+                viewIntent(id, "Exams", stored)).setup().get();
+        assertTrue(text(view, R.id.field_reminder).endsWith("July 4 @ 3:05 PM"));
         ((EditText) view.findViewById(R.id.text_prayer_content)).setText("Exams!");
         view.findViewById(R.id.fab).performClick();
         waitFor(view::isFinishing);
         JSONObject saved = memberPrayers(annId).getJSONObject(0);
         assertEquals("Exams!", saved.getString("content"));
-        assertEquals(year + "-07-04 11:05:00", saved.getJSONObject("notification").getString("schedule"));
+        assertEquals(stored, saved.getJSONObject("notification").getString("schedule"));
 
         // a time picked again replaces the text, and that is what is sent
         view = Robolectric.buildActivity(ViewPrayerActivity.class,
-                viewIntent(id, "Exams!", year + "-07-04 15:05:00")).setup().get();
+                viewIntent(id, "Exams!", stored)).setup().get();
         ((EditText) view.findViewById(R.id.text_prayer_content)).setText("Exams!!");
         view.findViewById(R.id.field_reminder).performClick();
         pick(Calendar.AUGUST, 9, 8, 30);
         assertTrue(text(view, R.id.field_reminder).endsWith("August 9 @ 8:30 AM"));
         view.findViewById(R.id.fab).performClick();
         waitFor(view::isFinishing);
-        assertEquals(year + "-08-09 08:30:00",
+        assertEquals(year + "-08-09 12:30:00",
                 memberPrayers(annId).getJSONObject(0).getJSONObject("notification").getString("schedule"));
     }
 

@@ -28,6 +28,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -638,13 +639,17 @@ public class ApiServer {
         return prayer;
     }
 
-    /** A schedule makes the prayer's notification, or moves the one it has. */
+    /**
+     * A schedule makes the prayer's notification, or moves the one it has. The app posts it as New
+     * York wall-clock time; it is kept and returned in UTC, like every other time here.
+     */
     private void schedule(Prayer prayer, String schedule) {
         if (schedule == null || schedule.isEmpty()) {
             return;
         }
         try {
-            LocalDateTime.parse(schedule, STAMP);
+            schedule = LocalDateTime.parse(schedule, STAMP).atZone(ZoneId.of("America/New_York"))
+                    .withZoneSameInstant(ZoneOffset.UTC).format(STAMP);
         } catch (java.time.format.DateTimeParseException e) {
             throw new HttpError(400, "schedule must be yyyy-MM-dd HH:mm:ss");
         }
