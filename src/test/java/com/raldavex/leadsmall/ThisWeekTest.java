@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.*;
@@ -16,20 +16,16 @@ import android.widget.*;
 import com.raldavex.leadsmall.activities.main.MainParentActivity;
 import com.raldavex.leadsmall.activities.main.thisWeek.ThisWeekFragment;
 import com.raldavex.leadsmall.activities.main.thisWeek.notes.*;
-import com.squareup.picasso.Downloader;
-import com.squareup.picasso.Picasso;
+import com.raldavex.leadsmall.models.CoachingTip;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.*;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ThisWeekTest extends AppTest {
 
@@ -132,37 +128,25 @@ public class ThisWeekTest extends AppTest {
         assertEquals("Other", stored.getJSONObject(0).getString("content"));
     }
 
-    /** Picasso's singleton: one whose downloader records the URL and answers a 1x1 bitmap, or none. */
-    private static void setPicasso(List<String> downloaded) throws Exception {
-        Picasso picasso = downloaded == null ? null : new Picasso.Builder(RuntimeEnvironment.getApplication())
-                .downloader(new Downloader() {
-                    @Override
-                    public Response load(Uri uri, int networkPolicy) {
-                        downloaded.add(uri.toString());
-                        return new Response(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), false, 1);
-                    }
-
-                    @Override
-                    public void shutdown() {
-                    }
-                }).build();
-        Field field = Picasso.class.getDeclaredField("singleton");
-        field.setAccessible(true);
-        field.set(null, picasso);
-    }
-
-    @After
-    public void dropPicasso() throws Exception {
-        setPicasso(null);
-    }
-
     @Test
-    public void coachingTipsShowImageAndALinkIconOnlyWhenThereIsALink() throws Exception {
-        List<String> downloaded = new CopyOnWriteArrayList<>();
-        setPicasso(downloaded);
+    public void coachingTipsShowTheirImageFromTheServerAndALinkIconOnlyWhenThereIsALink() throws Exception {
         ListView tips = list(R.id.list_coaching_tips);
         ListAdapter adapter = tips.getAdapter();
         assertEquals(3, adapter.getCount()); // this week's, not the 2020 one
+
+        for (int i = 0; i < 3; i++) {
+            String name = "coaching-tip-" + (i + 1) + ".png";
+            assertEquals(server.baseUrl().replace("/api/v1", "/images/") + name,
+                    ((CoachingTip) adapter.getItem(i)).getImage());
+            ImageView image = adapter.getView(i, null, tips).findViewById(R.id.image);
+            // Picasso batches its answers 200 ms apart on the (fake) clock
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                return image.getDrawable() instanceof BitmapDrawable;
+            });
+            Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+            assertTrue(name, shown.sameAs(BitmapFactory.decodeFile("stubs/images/" + name)));
+        }
 
         View withLink = adapter.getView(0, null, tips);
         View noLink = adapter.getView(2, null, tips);
@@ -170,14 +154,6 @@ public class ThisWeekTest extends AppTest {
                 ((TextView) noLink.findViewById(R.id.text_content)).getText().toString());
         assertEquals(View.VISIBLE, withLink.findViewById(R.id.link).getVisibility());
         assertEquals(View.GONE, noLink.findViewById(R.id.link).getVisibility());
-
-        ImageView image = noLink.findViewById(R.id.image);
-        // Picasso batches its answers 200 ms apart on the (fake) clock
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return image.getDrawable() instanceof BitmapDrawable;
-        });
-        assertTrue(downloaded.contains("http://127.0.0.1/stub-images/coaching-tip-3.png"));
 
         withLink.findViewById(R.id.link).performClick();
         Intent view = shadowOf(main).getNextStartedActivity();

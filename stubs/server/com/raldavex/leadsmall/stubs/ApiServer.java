@@ -2,9 +2,10 @@ package com.raldavex.leadsmall.stubs;
 
 /*
  * A stand-in for the app's server, for the tests and the start command (the real one cannot be had
- * here). It serves the routes of shared/API.md under /api/v1 on 127.0.0.1 (a free port), keeps all
- * state in memory, is seeded from stubs/seed.json, accepts any api_token and answers from what the
- * app sent. Point the app at it with Constants.domain = server.baseUrl().
+ * here). It serves the routes that route() lists under /api/v1 on 127.0.0.1 (a free port), and the
+ * images of stubs/images/ under /images/; it keeps all state in memory, is seeded from
+ * stubs/seed.json, accepts any api_token and answers from what the app sent. Point the app at it
+ * with Constants.domain = server.baseUrl().
  */
 
 import com.google.gson.Gson;
@@ -41,6 +42,7 @@ import java.util.concurrent.Executors;
 public class ApiServer {
 
     private static final String PREFIX = "/api/v1";
+    private static final String IMAGES = "/images/";
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
@@ -123,7 +125,11 @@ public class ApiServer {
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + PREFIX;
+        return address() + PREFIX;
+    }
+
+    private String address() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
@@ -134,6 +140,10 @@ public class ApiServer {
     // ---- HTTP plumbing ----
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith(IMAGES)) {
+            image(exchange);
+            return;
+        }
         int status = 200;
         JsonElement answer;
         try {
@@ -163,6 +173,24 @@ public class ApiServer {
         byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Answers GET /images/NAME with the file stubs/images/NAME, or 404. */
+    private static void image(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(IMAGES.length());
+        Path file = Paths.get("stubs", "images", name);
+        if (!exchange.getRequestMethod().equalsIgnoreCase("GET") || name.contains("/")
+                || !Files.isRegularFile(file)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -336,6 +364,11 @@ public class ApiServer {
                 if (entry.has(key)) {
                     out.add(key, entry.get(key).deepCopy());
                 }
+            }
+            // the seed names its images by path: they are served here
+            String image = string(entry, "image");
+            if (image != null && image.startsWith("/")) {
+                out.addProperty("image", address() + image);
             }
             result.add(out);
         }
