@@ -42,7 +42,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
-import java.util.concurrent.Executors;
 
 public class AttendanceTest extends AppTest {
 
@@ -234,8 +233,10 @@ public class AttendanceTest extends AppTest {
             Photo photo = new Photo();
             photo.setPid(ids[i]);
             photo.setPath(file.getAbsolutePath());
-            Executors.newSingleThreadExecutor().submit(() -> RepoDatabase.getInstance(
-                    RuntimeEnvironment.getApplication()).getPhotoDao().insertAll(photo)).get();
+            offMain(() -> {
+                RepoDatabase.getInstance(RuntimeEnvironment.getApplication()).getPhotoDao().insertAll(photo);
+                return null;
+            });
         }
         int id = record("2024-05-05", ids[0], ids[2]);
         assertTrue(id != groupId);

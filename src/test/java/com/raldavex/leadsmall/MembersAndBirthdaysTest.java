@@ -46,7 +46,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 public class MembersAndBirthdaysTest extends AppTest {
 
@@ -434,8 +433,8 @@ public class MembersAndBirthdaysTest extends AppTest {
 
     private String storedPath(int memberId) {
         try {
-            return Executors.newSingleThreadExecutor().submit(() -> RepoDatabase.getInstance(
-                    RuntimeEnvironment.getApplication()).getPhotoDao().getPathById(memberId)).get();
+            return offMain(() -> RepoDatabase.getInstance(
+                    RuntimeEnvironment.getApplication()).getPhotoDao().getPathById(memberId));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -78,10 +78,6 @@ public class MoreTabTest extends AppTest {
         return list;
     }
 
-    private static <T> T offMain(Callable<T> job) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(job).get();
-    }
-
     /** waitFor with a check that may throw. */
     private static void until(Callable<Boolean> check) {
         waitFor(() -> {
