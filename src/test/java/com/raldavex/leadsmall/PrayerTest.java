@@ -171,9 +171,9 @@ public class PrayerTest extends AppTest {
     }
 
     /** Date dialog then time dialog, as the reminder field opens them. */
-    private static void pick(int month, int day, int hour, int minute) {
+    private static void pick(int year, int month, int day, int hour, int minute) {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(Calendar.getInstance().get(Calendar.YEAR), month, day);
+        date.updateDate(year, month, day);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog time = ShadowDialog.getLatestDialog();
@@ -234,7 +234,7 @@ public class PrayerTest extends AppTest {
         ((EditText) note.findViewById(R.id.editText_prayer_request)).setText("Her grandma");
         note.findViewById(R.id.btn_set_reminder).performClick();
         assertTrue(shows(note, R.id.reminder_layout));
-        pick(Calendar.JULY, 4, 15, 5);
+        pick(year, Calendar.JULY, 4, 15, 5);
         assertTrue(text(note, R.id.field_reminder).endsWith("July 4 @ 3:05 PM"));
         note.findViewById(R.id.fab).performClick();
         waitFor(note::isFinishing);
@@ -317,12 +317,35 @@ public class PrayerTest extends AppTest {
                 viewIntent(id, "Exams!", stored)).setup().get();
         ((EditText) view.findViewById(R.id.text_prayer_content)).setText("Exams!!");
         view.findViewById(R.id.field_reminder).performClick();
-        pick(Calendar.AUGUST, 9, 8, 30);
+        pick(year, Calendar.AUGUST, 9, 8, 30);
         assertTrue(text(view, R.id.field_reminder).endsWith("August 9 @ 8:30 AM"));
         view.findViewById(R.id.fab).performClick();
         waitFor(view::isFinishing);
         assertEquals(year + "-08-09 12:30:00",
                 memberPrayers(annId).getJSONObject(0).getJSONObject("notification").getString("schedule"));
+    }
+
+    @Test
+    public void reminderPickedForNextYearKeepsThatYear() throws Exception {
+        Intent intent = new Intent().putExtra("member_id", annId).putExtra("name", "Ann Lee");
+        NewPrayerNoteActivity note = Robolectric.buildActivity(NewPrayerNoteActivity.class, intent).setup().get();
+        ((EditText) note.findViewById(R.id.editText_prayer_request)).setText("New year");
+        note.findViewById(R.id.btn_set_reminder).performClick();
+        pick(year + 1, Calendar.JANUARY, 8, 8, 0);
+        note.findViewById(R.id.fab).performClick();
+        waitFor(note::isFinishing);
+        JSONObject saved = memberPrayers(annId).getJSONObject(0);
+        String stored = saved.getJSONObject("notification").getString("schedule");
+        // 8:00 AM in New York (EST) is 13:00 UTC
+        assertEquals((year + 1) + "-01-08 13:00:00", stored);
+
+        // an edit of the text keeps the schedule's year
+        ViewPrayerActivity view = Robolectric.buildActivity(ViewPrayerActivity.class,
+                viewIntent(saved.getInt("id"), "New year", stored)).setup().get();
+        ((EditText) view.findViewById(R.id.text_prayer_content)).setText("New year!");
+        view.findViewById(R.id.fab).performClick();
+        waitFor(view::isFinishing);
+        assertEquals(stored, memberPrayers(annId).getJSONObject(0).getJSONObject("notification").getString("schedule"));
     }
 
     @Test
@@ -336,7 +359,7 @@ public class PrayerTest extends AppTest {
         note = Robolectric.buildActivity(NewPrayerNoteActivity.class, intent).setup().get();
         ((EditText) note.findViewById(R.id.editText_prayer_request)).setText("Cancelled");
         note.findViewById(R.id.btn_set_reminder).performClick();
-        pick(Calendar.JULY, 4, 15, 5);
+        pick(year, Calendar.JULY, 4, 15, 5);
         note.findViewById(R.id.btn_cancel_reminder).performClick();
         assertFalse(shows(note, R.id.reminder_layout));
         note.findViewById(R.id.fab).performClick();
@@ -356,6 +379,16 @@ public class PrayerTest extends AppTest {
         waitFor(view::isFinishing);
         assertEquals("Plainer", memberPrayers(annId).getJSONObject(0).getString("content"));
         assertTrue(memberPrayers(annId).getJSONObject(0).isNull("notification"));
+
+        // edited: a saved reminder cancelled is removed
+        id = prayer(bobId, "His dog", year + "-07-04 15:05:00");
+        view = Robolectric.buildActivity(ViewPrayerActivity.class,
+                viewIntent(id, "His dog", year + "-07-04 19:05:00")).setup().get();
+        assertTrue(shows(view, R.id.reminder_layout));
+        view.findViewById(R.id.btn_cancel_reminder).performClick();
+        view.findViewById(R.id.fab).performClick();
+        waitFor(view::isFinishing);
+        assertTrue(memberPrayers(bobId).getJSONObject(0).isNull("notification"));
     }
 
     @Test

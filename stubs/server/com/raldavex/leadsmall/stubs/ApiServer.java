@@ -652,7 +652,12 @@ public class ApiServer {
         if (notification != null) {
             notification.addProperty("content", prayer.content);
         }
-        schedule(prayer, string(body, "schedule"));
+        if (body.has("schedule")) {
+            schedule(prayer, string(body, "schedule"));
+        } else {
+            // The app leaves "schedule" out when the reminder is off: the prayer has none.
+            dropNotification(prayer);
+        }
         return prayerJson(prayer);
     }
 
@@ -699,10 +704,15 @@ public class ApiServer {
         notification.addProperty("schedule", schedule);
     }
 
-    private void removePrayer(Prayer prayer) {
+    private void dropNotification(Prayer prayer) {
         if (prayer.notificationId != null) {
             notifications.remove(prayer.notificationId);
+            prayer.notificationId = null;
         }
+    }
+
+    private void removePrayer(Prayer prayer) {
+        dropNotification(prayer);
         prayers.remove(prayer.id);
     }
 

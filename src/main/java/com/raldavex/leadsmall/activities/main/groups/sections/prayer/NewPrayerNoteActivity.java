@@ -128,6 +128,8 @@ public class NewPrayerNoteActivity extends AppCompatActivity {
         Date currentDatetime = new Date();
         // The default reminder is 5 minutes ahead: 5 * 60 * 1000 = 300,000 ms.
         currentDatetime.setTime(currentDatetime.getTime() + 5 * 60 * 1000);
+        this.date = Calendar.getInstance();
+        this.date.setTime(currentDatetime);
         String currentDate = datetimeFormat.format(currentDatetime);
         // "Remind me " is exactly 10 characters, and every reader strips it with substring(10).
         // Changing the wording shifts that offset.
@@ -168,7 +170,7 @@ public class NewPrayerNoteActivity extends AppCompatActivity {
 
     /**
      * Posts the note to the member's prayers route. The reminder time is read back from the field
-     * text, not from the date calendar.
+     * text, and its year from the date calendar.
      */
     private void submitPrayerRequest() {
         EditText editText = (EditText) findViewById(R.id.editText_prayer_request);
@@ -188,9 +190,8 @@ public class NewPrayerNoteActivity extends AppCompatActivity {
 
                 String sDate = reminderField.getText().toString();
                 String input = sDate.substring(10);
-                // The display pattern has no year, so the current year is appended before parsing.
-                // The parsed value therefore always carries the current year.
-                Date reminderDatetime = datetimeFormat.parse(input + " " + Calendar.getInstance().get(Calendar.YEAR));
+                // The display pattern has no year, so the year of the date shown is appended.
+                Date reminderDatetime = datetimeFormat.parse(input + " " + date.get(Calendar.YEAR));
                 // The text is parsed in the device zone and written as New York wall-clock time.
                 // Seconds are always :00 because the field text carries only minutes, so "3:05 PM"
                 // picked on a device set to New York becomes "... 15:05:00".
@@ -284,21 +285,22 @@ public class NewPrayerNoteActivity extends AppCompatActivity {
         final NewPrayerNoteActivity context = this;
         final Calendar currentDate = Calendar.getInstance();
 
-        date = Calendar.getInstance();
+        final Calendar picked = Calendar.getInstance();
 
         DatePickerDialog datePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year,
                                   int monthOfYear, int dayOfMonth) {
                 // DatePicker months are 0-based like Calendar's, so they pass straight through.
-                date.set(year, monthOfYear, dayOfMonth);
+                picked.set(year, monthOfYear, dayOfMonth);
                 // The false argument selects 12-hour mode, matching the h:mm a display pattern.
                 new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay,
                                           int minute) {
-                        date.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                        date.set(Calendar.MINUTE, minute);
+                        picked.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        picked.set(Calendar.MINUTE, minute);
+                        date = picked;
                         updateDate();
                     }
                 }, currentDate.get(Calendar.HOUR_OF_DAY),

@@ -139,6 +139,8 @@ public class ViewPrayerActivity extends AppCompatActivity {
         // The default reminder is now plus 300,000 ms (5 minutes). It is used when there is no
         // schedule or the schedule fails to parse.
         currentDatetime.setTime(currentDatetime.getTime() + 5 * 60 * 1000);
+        date = Calendar.getInstance();
+        date.setTime(currentDatetime);
         String currentDate = datetimeFormat.format(currentDatetime);
 
         // A null or empty schedule means no reminder: the row is hidden and nothing is sent for it
@@ -155,6 +157,7 @@ public class ViewPrayerActivity extends AppCompatActivity {
                 // Converted from UTC to the device zone for display, in the same year-less pattern
                 // that editPrayerRequest parses back.
                 currentDate = datetimeFormat.format(convDate);
+                date.setTime(convDate);
                 LinearLayout reminder = (LinearLayout) findViewById(R.id.reminder_layout);
                 reminder.setVisibility(View.VISIBLE);
                 hasReminder = true;
@@ -267,8 +270,8 @@ public class ViewPrayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends PUT with the current content. "schedule" is added only while a reminder is active, so
-     * with the reminder off no schedule key is sent at all.
+     * Sends PUT with the current content. "schedule" is added only while a reminder is active; a
+     * PUT without it tells the server the prayer has no reminder.
      */
     private void editPrayerRequest() {
 
@@ -290,9 +293,9 @@ public class ViewPrayerActivity extends AppCompatActivity {
 
                     String sDate = reminderField.getText().toString();
                     String input = sDate.substring(10);
-                    // The current year is appended because the displayed pattern has none. The
-                    // result is written as New York wall-clock time with seconds at 00.
-                    Date reminderDatetime = datetimeFormat.parse(input + " " + Calendar.getInstance().get(Calendar.YEAR));
+                    // The year of the date shown is appended because the displayed pattern has
+                    // none. The result is written as New York wall-clock time with seconds at 00.
+                    Date reminderDatetime = datetimeFormat.parse(input + " " + date.get(Calendar.YEAR));
                     String reminderFormatted = tarFormat.format(reminderDatetime);
 
                     params.put("schedule", reminderFormatted);
@@ -335,19 +338,20 @@ public class ViewPrayerActivity extends AppCompatActivity {
         final ViewPrayerActivity context = this;
         final Calendar currentDate = Calendar.getInstance();
 
-        date = Calendar.getInstance();
+        final Calendar picked = Calendar.getInstance();
 
         DatePickerDialog datePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year,
                                   int monthOfYear, int dayOfMonth) {
-                date.set(year, monthOfYear, dayOfMonth);
+                picked.set(year, monthOfYear, dayOfMonth);
                 new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay,
                                           int minute) {
-                        date.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                        date.set(Calendar.MINUTE, minute);
+                        picked.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        picked.set(Calendar.MINUTE, minute);
+                        date = picked;
                         updateDate();
                     }
                 }, currentDate.get(Calendar.HOUR_OF_DAY),
