@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -214,8 +215,11 @@ public class PrayerTest extends AppTest {
         assertEquals("Exams", row(all, 0));
         assertEquals("His dog", row(all, 1));
         close();
-        // back in the section, the tiles are shown once
+        // back in the section, the tiles are shown once and their old fragments are gone
         assertEquals(3, section().getChildCount());
+        Fragment tiles = shown().getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PrayerFragment).findFirst().get();
+        assertEquals(3, tiles.getChildFragmentManager().getFragments().size());
         MemberPrayersFragment bob = openMember(section(), 2, 1);
         assertEquals("Bob Ray", ((TextView) bob.getView().findViewById(R.id.toolbar_title)).getText());
         assertEquals("His dog", row(list(bob, R.id.list_prayer_requests), 0));
@@ -277,6 +281,9 @@ public class PrayerTest extends AppTest {
         waitFor(view::isFinishing);
         assertEquals("Exams on Monday", memberPrayers(annId).getJSONObject(0).getString("content"));
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        // a row tapped while the list reloads opens the prayer it shows
+        click(all, 0);
+        assertEquals("Exams", shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("content"));
         waitFor(() -> "Exams on Monday".equals(row(list(allFragment, R.id.list_all_prayer_requests), 0)));
 
         // from a member's list: the unchanged prayer is deleted
@@ -291,8 +298,47 @@ public class PrayerTest extends AppTest {
         waitFor(view::isFinishing);
         assertEquals(0, memberPrayers(annId).length());
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        click(list(ann, R.id.list_prayer_requests), 0);
+        assertEquals("Exams on Monday", shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("content"));
         waitFor(() -> list(ann, R.id.list_prayer_requests).getCount() == 0);
         assertEquals(1, memberPrayers(bobId).length());
+    }
+
+    @Test
+    public void answersComingAfterTheUserLeftAreDropped() throws Exception {
+        prayer(annId, "Exams", null);
+        openPrayerSection();
+        // the group's list, then a member's, closed before their answer
+        for (int tile = 0; tile < 2; tile++) {
+            section().getChildAt(tile).findViewById(R.id.profile_image).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            close();
+            main.getSupportFragmentManager().executePendingTransactions();
+            waitFor(PrayerTest::settled);
+        }
+        // the tiles, left before their answer
+        section();
+        ViewPager pager = shown().getView().findViewById(R.id.viewpager_sections);
+        pager.setCurrentItem(2);
+        waitFor(PrayerTest::settled);
+        pager.setCurrentItem(3);
+        main.getSupportFragmentManager().popBackStack();
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitFor(PrayerTest::settled);
+        assertTrue(shown() instanceof GroupFragment);
+    }
+
+    @Test
+    public void failedTileLoadIsTold() throws Exception {
+        openPrayerSection();
+        call("DELETE", "/lead-small/groups/" + groupId, null);
+        ViewPager pager = shown().getView().findViewById(R.id.viewpager_sections);
+        pager.setCurrentItem(2);
+        waitFor(PrayerTest::settled);
+        ShadowToast.reset();
+        pager.setCurrentItem(3);
+        waitFor(PrayerTest::settled);
+        assertEquals(main.getString(R.string.networkError), ShadowToast.getTextOfLatestToast());
     }
 
     // ---- rules ----

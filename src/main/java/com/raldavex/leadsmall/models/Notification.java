@@ -37,6 +37,10 @@ public class Notification {
         return created_at;
     }
 
+    public void setCreated_at(String created_at) {
+        this.created_at = created_at;
+    }
+
     public String getSchedule() {
         return schedule;
     }

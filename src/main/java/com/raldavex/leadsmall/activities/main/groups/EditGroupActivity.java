@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -19,7 +20,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.raldavex.leadsmall.R;
 import com.raldavex.leadsmall.activities.main.groups.fragments.GroupFragment;
 import com.raldavex.leadsmall.controllers.VolleyController;
@@ -147,7 +147,6 @@ public class EditGroupActivity extends AppCompatActivity implements AdapterView.
      * this will update the view based on what ageGroupId to access. This is needed for the add and delete buttons
      */
     private void getGroupInfo(){
-        Volley.newRequestQueue(this);
         String endpoint = "/lead-small/groups/" + groupID;
         String token = "?api_token="+ Constants.apiKey;
         String url = Constants.domain + endpoint + token;
@@ -170,6 +169,7 @@ public class EditGroupActivity extends AppCompatActivity implements AdapterView.
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(EditGroupActivity.this, getString(R.string.networkError), Toast.LENGTH_LONG).show();
                     }
                 }
         );
@@ -181,7 +181,6 @@ public class EditGroupActivity extends AppCompatActivity implements AdapterView.
      * todo: update this to make it better
      */
     public void getAgeGroupsVolleyAPI() {
-        Volley.newRequestQueue(this);
         String token = "?api_token="+ Constants.apiKey;
         String url = Constants.domain + "/age-groups" + token;
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
@@ -227,17 +226,9 @@ public class EditGroupActivity extends AppCompatActivity implements AdapterView.
             JSONObject params = new JSONObject();
             try {
                 params.put("group_name", groupName);
-                // The age group is sent and stored only when positive. It is saved under the age
-                // group key followed by the user id (for user 42, key + "42"), before the PUT is
-                // answered.
+                // The age group is sent only when positive; it is stored once the PUT succeeds.
                 if (ageGroupId > 0) {
                     params.put("age_group_id", ageGroupId);
-
-                    SharedPreferences prefs = getSharedPreferences("com.leadsmall", MODE_PRIVATE);
-                    SharedPreferences.Editor editor=prefs.edit();
-                    editor.putInt(getString(R.string.team_age_group_id_key).concat("" + Constants.userId), ageGroupId);
-                    editor.apply();
-                    Constants.teamAgeGroupId = ageGroupId;
                 }
                 updateGroupsViaAPI(params);
             } catch (JSONException e) {
@@ -257,6 +248,15 @@ public class EditGroupActivity extends AppCompatActivity implements AdapterView.
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // Saved under the age group key followed by the user id (for user 42,
+                        // key + "42").
+                        if (ageGroupId > 0) {
+                            SharedPreferences prefs = getSharedPreferences("com.leadsmall", MODE_PRIVATE);
+                            SharedPreferences.Editor editor=prefs.edit();
+                            editor.putInt(getString(R.string.team_age_group_id_key).concat("" + Constants.userId), ageGroupId);
+                            editor.apply();
+                            Constants.teamAgeGroupId = ageGroupId;
+                        }
                         Intent resultIntent=new Intent();
                         resultIntent.putExtra("name",groupName);
                         // Result code 2 with a "name" extra means updated; delete returns 1.
@@ -268,6 +268,7 @@ public class EditGroupActivity extends AppCompatActivity implements AdapterView.
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.e("Error: ", error.getMessage());
+                        Toast.makeText(EditGroupActivity.this, getString(R.string.networkError), Toast.LENGTH_LONG).show();
                     }
                 }
         );
@@ -293,6 +294,7 @@ public class EditGroupActivity extends AppCompatActivity implements AdapterView.
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.e("Error: ", error.getMessage());
+                        Toast.makeText(EditGroupActivity.this, getString(R.string.networkError), Toast.LENGTH_LONG).show();
                     }
                 }
         );

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -17,7 +18,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.raldavex.leadsmall.R;
 import com.raldavex.leadsmall.activities.main.MainParentActivity;
 import com.raldavex.leadsmall.controllers.VolleyController;
@@ -112,7 +112,6 @@ public class NewGroupActivity extends AppCompatActivity implements AdapterView.O
      * call the volley api and get age groups
      */
     public void getAgeGroupsVolleyAPI() {
-        Volley.newRequestQueue(this);
         String token = "?api_token=" + Constants.apiKey;
         String url = Constants.domain + "/age-groups" + token;
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
@@ -130,6 +129,7 @@ public class NewGroupActivity extends AppCompatActivity implements AdapterView.O
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(NewGroupActivity.this, getString(R.string.networkError), Toast.LENGTH_LONG).show();
                     }
                 }
         );
@@ -216,6 +216,7 @@ public class NewGroupActivity extends AppCompatActivity implements AdapterView.O
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.e("Error: ", error.getMessage());
+                    Toast.makeText(NewGroupActivity.this, getString(R.string.networkError), Toast.LENGTH_LONG).show();
                 }
             }
         );

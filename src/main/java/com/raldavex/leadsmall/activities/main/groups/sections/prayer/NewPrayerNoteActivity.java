@@ -227,7 +227,7 @@ public class NewPrayerNoteActivity extends AppCompatActivity {
             //parse date from reminder text
             String sDate = reminderField.getText().toString();
             String input = sDate.substring(10);
-            Date dateTime = datetimeFormat.parse(input + " " + Calendar.getInstance().get(Calendar.YEAR));
+            Date dateTime = datetimeFormat.parse(input + " " + date.get(Calendar.YEAR));
 
             Map<String, String> params = new HashMap<>();
             params.put("title", "Prayer reminder");

@@ -24,7 +24,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.raldavex.leadsmall.R;
 import com.raldavex.leadsmall.controllers.VolleyController;
 import com.raldavex.leadsmall.utilities.Constants;
@@ -377,9 +376,6 @@ public class ViewPrayerActivity extends AppCompatActivity {
      */
     public void makeRequest(String url) {
 
-        // Instantiate the RequestQueue.
-        Volley.newRequestQueue(getApplicationContext());
-
         // Request a JSON response from the provided URL.
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.DELETE, url, null,
 
@@ -401,9 +397,6 @@ public class ViewPrayerActivity extends AppCompatActivity {
     }
 
     public void makeRequest(String url, JSONObject params) {
-
-        // Instantiate the RequestQueue.
-        Volley.newRequestQueue(getApplicationContext());
 
         // Request a JSON response from the provided URL.
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.PUT, url, params,

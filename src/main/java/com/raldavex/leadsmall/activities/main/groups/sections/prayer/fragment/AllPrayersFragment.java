@@ -113,15 +113,15 @@ public class AllPrayersFragment extends Fragment implements AdapterView.OnItemCl
         String key = "?api_token=" + Constants.apiKey;
         String endpoint = Constants.domain + path + key;
 
-        // Cleared up front so a reload does not append to old entries. The rows on screen come
-        // from a separate list and stay visible until the response sets a new adapter.
-        prayers.clear();
-
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, endpoint, null,
                 new Response.Listener<JSONArray>()
                 {
                     @Override public void onResponse(JSONArray response)
                     {
+                        if (getView() == null) return;
+                        // Cleared only once the answer is in, so a reload does not append to old
+                        // entries and the rows still on screen keep matching them until then.
+                        prayers.clear();
 
                         for (int i = 0; i < response.length(); i++)
                         {
@@ -144,7 +144,7 @@ public class AllPrayersFragment extends Fragment implements AdapterView.OnItemCl
                                 notification.setId(member.optJSONObject("notification").optInt("id",-1));
                                 notification.setContent(member.optJSONObject("notification").optString("content",""));
                                 notification.setTitle(member.optJSONObject("notification").optString("title",""));
-                                notification.setContent(member.optJSONObject("notification").optString("created_at",""));
+                                notification.setCreated_at(member.optJSONObject("notification").optString("created_at",""));
                                 notification.setSchedule(member.optJSONObject("notification").optString("schedule",""));
 
                                 prayer.setNotification(notification);

@@ -155,13 +155,16 @@ public class MemberPrayersFragment extends Fragment implements AdapterView.OnIte
         String key = "?api_token=" + Constants.apiKey;
         String endpoint = Constants.domain + path + key;
 
-        prayers.clear();
-        prayersContent.clear();
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, endpoint, null,
                 new Response.Listener<JSONArray>()
                 {
                     @Override public void onResponse(JSONArray response)
                     {
+                        if (getView() == null) return;
+                        // Cleared only once the answer is in: the adapter on screen wraps
+                        // prayersContent, and its rows keep matching prayers until then.
+                        prayers.clear();
+                        prayersContent.clear();
 
                         for (int i = 0; i < response.length(); i++)
                         {
@@ -182,7 +185,7 @@ public class MemberPrayersFragment extends Fragment implements AdapterView.OnIte
                                 notification.setId(member.optJSONObject("notification").optInt("id",-1));
                                 notification.setContent(member.optJSONObject("notification").optString("content",""));
                                 notification.setTitle(member.optJSONObject("notification").optString("title",""));
-                                notification.setContent(member.optJSONObject("notification").optString("created_at",""));
+                                notification.setCreated_at(member.optJSONObject("notification").optString("created_at",""));
                                 notification.setSchedule(member.optJSONObject("notification").optString("schedule",""));
 
                                 prayer.setNotification(notification);

@@ -8,9 +8,11 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.GridLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -42,7 +44,8 @@ public class PrayerFragment extends Fragment
     private int groupID;
 
     /**
-     * Overlay from the parent fragment's layout, hidden once the tiles have been added.
+     * Overlay from the parent fragment's layout, hidden once the tiles have been added or the
+     * load has failed.
      */
     FrameLayout      progressBarHolder;
     AlphaAnimation   outAnimation;
@@ -98,8 +101,14 @@ public class PrayerFragment extends Fragment
         final View prayerFragmentView = getView();
 
         GridLayout grid = prayerFragmentView.findViewById(R.id.member_grid);
-        // Old tile views are removed first, so a resume after another screen does not show a
-        // second set alongside them.
+        // Old tiles and their fragments are removed first, so a resume after another screen does
+        // not show a second set alongside them nor keep the old fragments in the manager.
+        FragmentTransaction removal = getChildFragmentManager().beginTransaction();
+        for (Fragment tile : getChildFragmentManager().getFragments())
+        {
+            removal.remove(tile);
+        }
+        removal.commit();
         grid.removeAllViews();
 
         getMembers();
@@ -122,6 +131,7 @@ public class PrayerFragment extends Fragment
                 {
                     @Override public void onResponse(JSONArray response)
                     {
+                        if (getView() == null) return;
 
                         for (int i = 0; i < response.length(); i++)
                         {
@@ -146,7 +156,12 @@ public class PrayerFragment extends Fragment
                         Log.e(LOG_TAG, "group ID: " + groupID);
 
                         Log.e(LOG_TAG, "Error: " + error.getMessage());
-
+                        if (getView() == null) return;
+                        outAnimation = new AlphaAnimation(1f, 0f);
+                        outAnimation.setDuration(200);
+                        progressBarHolder.setAnimation(outAnimation);
+                        progressBarHolder.setVisibility(View.GONE);
+                        Toast.makeText(getContext(), getString(R.string.networkError), Toast.LENGTH_LONG).show();
                     }
                 });
 
