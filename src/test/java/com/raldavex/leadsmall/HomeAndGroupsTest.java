@@ -28,6 +28,7 @@ import com.raldavex.leadsmall.activities.main.groups.fragments.GroupParentFragme
 import com.raldavex.leadsmall.activities.main.groups.sections.attendance.TakeAttendanceActivity;
 import com.raldavex.leadsmall.activities.main.groups.sections.attendance.fragments.AttendanceFragment;
 import com.raldavex.leadsmall.activities.main.groups.sections.birthday.BirthdayFragment;
+import com.raldavex.leadsmall.activities.main.groups.sections.members.fragments.IndividualMemberFragment;
 import com.raldavex.leadsmall.activities.main.groups.sections.members.fragments.MembersFragment;
 import com.raldavex.leadsmall.activities.main.groups.sections.prayer.fragment.PrayerFragment;
 import com.raldavex.leadsmall.activities.main.home.fragments.HomeFirstTimeFragment;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -231,6 +233,24 @@ public class HomeAndGroupsTest extends AppTest {
         home.getView().findViewById(R.id.text_view_all).performClick();
         assertEquals("Lions", title(waitShown(main, GroupParentFragment.class)));
         assertEquals(R.id.navigation_groups, main.navigation.getSelectedItemId());
+        // the member tiles went with the home screen
+        assertTrue(main.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof IndividualMemberFragment));
+    }
+
+    @Test
+    public void homeScreensHideTheOverlayAndSayWhenTheServerCannotBeReached() {
+        MainParentActivity main = launch();
+        waitShown(main, HomeFirstTimeFragment.class);
+        server.stop();
+        for (Fragment home : new Fragment[]{new HomeFirstTimeFragment(), new HomeNoMemberFragment(),
+                HomeFragment.newInstance(1, "Lions", false)}) {
+            ShadowToast.reset();
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, home).commitNow();
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(main.getString(R.string.networkError), ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, home.getView().findViewById(R.id.progressBarHolder).getVisibility());
+        }
     }
 
     @Test

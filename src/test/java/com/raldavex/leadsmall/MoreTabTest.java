@@ -26,6 +26,7 @@ import com.raldavex.leadsmall.utilities.Constants;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -164,12 +165,19 @@ public class MoreTabTest extends AppTest {
 
     /** The server again, seeded with a team whose age groups lack age_group_id and a tip for age group 4. */
     private void reseed() throws Exception {
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs", "seed.json")),
-                StandardCharsets.UTF_8));
+        JSONObject seed = seed();
         seed.getJSONArray("teams").put(new JSONObject("{\"id\":3,\"name\":\"Lakeside\",\"team_age_groups\":"
                 + "[{\"id\":7,\"name\":\"Youth\"},{\"id\":8,\"name\":\"Teens\",\"age_group_id\":3}]}"));
         seed.getJSONArray("content").put(new JSONObject("{\"age_group_id\":4,\"content_type\":\"coaching_tip\","
                 + "\"content\":\"High school only\",\"image\":\"\"}"));
+        restart(seed);
+    }
+
+    private static JSONObject seed() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs", "seed.json")), StandardCharsets.UTF_8));
+    }
+
+    private void restart(JSONObject seed) throws Exception {
         Path file = Files.createTempFile("seed", ".json");
         Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
         server.stop();
@@ -255,6 +263,32 @@ public class MoreTabTest extends AppTest {
         assertTrue(checked(list, 2, 1));
     }
 
+    @Test
+    public void organizationsListEachTeamOnceAndEndTheOverlayWithNoTeamsOrNoServer() throws Exception {
+        start();
+        organizations();
+        Fragment organizations = shown();
+        // the view made again, as on a return from the back stack
+        main.getSupportFragmentManager().beginTransaction().detach(organizations).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(organizations).commitNow();
+        ExpandableListView again = organizations.getView().findViewById(R.id.lvExp);
+        waitFor(() -> again.getExpandableListAdapter() != null);
+        assertEquals(2, again.getExpandableListAdapter().getGroupCount());
+
+        JSONObject seed = seed();
+        seed.put("teams", new org.json.JSONArray());
+        restart(seed);
+        start();
+        assertEquals(0, organizations().getExpandableListAdapter().getGroupCount());
+
+        ListView list = more();
+        server.stop();
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        waitFor(() -> shown() instanceof OrganizationsFragment && ShadowToast.getLatestToast() != null);
+        assertEquals(main.getString(R.string.networkError), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, shown().getView().findViewById(R.id.progressBarHolder).getVisibility());
+    }
+
     // ---- settings and training ----
 
     @Test
@@ -297,6 +331,9 @@ public class MoreTabTest extends AppTest {
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
         assertEquals(View.GONE, left.getVisibility());
+        // the page is given whole: its style's "#" does not end it
+        assertTrue(shadowOf((android.webkit.WebView) training.findViewById(R.id.web_view_content))
+                .getLastLoadDataWithBaseURL().data.contains(training.getString(R.string.section_1_content)));
         for (int page = 1; page <= 4; page++) {
             right.performClick();
             waitFor(() -> true);

@@ -37,6 +37,7 @@ public class CustomListAdapter extends ArrayAdapter<String>{
 
         TextView txtTitle = (TextView) rowView.findViewById(R.id.Itemname);
         ImageView imageView = (ImageView) rowView.findViewById(R.id.icon);
+        int icon = imgid[position];
 
         // Only the first row shows the notification count badge.
         if(position == 0){
@@ -46,15 +47,14 @@ public class CustomListAdapter extends ArrayAdapter<String>{
             Log.i("CustomList", "notification count " + number);
             iconNumber.setText(number+"");
             if(number<1){
-                // This writes into the caller's array, so row 0 keeps the grey badge icon on later
-                // calls even after the count rises.
-                imgid[position] = R.drawable.ic_badge_grey_24dp;
+                // Only this row's icon; the caller's array keeps row 0's own icon for a later count.
+                icon = R.drawable.ic_badge_grey_24dp;
             }
         }
 
         txtTitle.setText(itemname[position]);
 
-        imageView.setImageResource(imgid[position]);
+        imageView.setImageResource(icon);
 
 
         return rowView;

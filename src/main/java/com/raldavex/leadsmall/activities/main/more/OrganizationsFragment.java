@@ -12,6 +12,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -46,6 +47,7 @@ public class OrganizationsFragment extends Fragment {
     SettingsListAdapter listAdapter;
     ExpandableListView expListView;
     FrameLayout progressBarHolder;
+    ViewTreeObserver.OnGlobalLayoutListener indicatorListener;
     AlphaAnimation inAnimation;
     AlphaAnimation outAnimation;
 
@@ -79,12 +81,12 @@ public class OrganizationsFragment extends Fragment {
         expListView = view.findViewById(R.id.lvExp);
 
         ViewTreeObserver vto = expListView.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        vto.addOnGlobalLayoutListener(indicatorListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The indicator is placed in the right-most 80 px of the list. This runs after
                 // layout because the width is 0 before that. It runs on every layout pass, so it
-                // follows size changes.
+                // follows size changes, until the view is destroyed.
                 expListView.setIndicatorBounds(expListView.getRight() - 80, expListView.getWidth());
             }
         });
@@ -122,8 +124,7 @@ public class OrganizationsFragment extends Fragment {
         progressBarHolder = view.findViewById(R.id.progressBarHolder);
         inAnimation = new AlphaAnimation(0f, 1f);
         inAnimation.setDuration(200);
-        // The overlay is hidden only by refreshViews. It stays visible after a request error or an
-        // empty response.
+        // The overlay is hidden by refreshViews, or by the error listener when the request fails.
         progressBarHolder.setAnimation(inAnimation);
         progressBarHolder.setVisibility(View.VISIBLE);
 
@@ -156,7 +157,13 @@ public class OrganizationsFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getView() == null) return;
                 Log.e(LOG_TAG, "Error: " + error.getMessage());
+                outAnimation = new AlphaAnimation(1f, 0f);
+                outAnimation.setDuration(200);
+                progressBarHolder.setAnimation(outAnimation);
+                progressBarHolder.setVisibility(View.GONE);
+                Toast.makeText(getContext(), getString(R.string.networkError), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -165,10 +172,11 @@ public class OrganizationsFragment extends Fragment {
     }
 
     /**
-     * Each element becomes one Team, and its "team_age_groups" array becomes the children. Teams
-     * are added to the existing list; nothing is cleared first.
+     * Each element becomes one Team, and its "team_age_groups" array becomes the children. The
+     * list is emptied first, so a view made again does not list a team twice.
      */
     public void processData(JSONArray response) {
+        teams.clear();
 
         if(response.length()>0) {
             for(int i=0;i<response.length();i++) {
@@ -200,9 +208,9 @@ public class OrganizationsFragment extends Fragment {
                 teams.add(team);
 
             }
-            // Views are rebuilt only when at least one team arrived.
-            refreshViews();
         }
+        // Also with no teams, so the overlay is hidden.
+        refreshViews();
     }
 
     /**
@@ -219,6 +227,14 @@ public class OrganizationsFragment extends Fragment {
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener sits on the window's observer; the list is off the window by now, so it
+        // is removed through the window's own view.
+        getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(indicatorListener);
     }
 
     @Override

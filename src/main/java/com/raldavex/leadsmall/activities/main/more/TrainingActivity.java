@@ -183,7 +183,7 @@ public class TrainingActivity extends AppCompatActivity {
                     WebView wv_content = (WebView) rootView.findViewById(R.id.web_view_content);
                     // The HTML wrapper gives the content white 16 px text with no margin. The
                     // string resource is inserted into the body as raw HTML.
-                    wv_content.loadData("<html><head><style type=\"text/css\">body{   font-family: Avenir;   font-size: 16px;   font-weight: 300;   line-height: 24px;   margin: 0;    padding: 0;    color: #FFFFFF;}</style></head><body>" + getString(R.string.section_1_content) + "</body></html>", "text/html; charset=utf-8", "utf-8");
+                    wv_content.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">body{   font-family: Avenir;   font-size: 16px;   font-weight: 300;   line-height: 24px;   margin: 0;    padding: 0;    color: #FFFFFF;}</style></head><body>" + getString(R.string.section_1_content) + "</body></html>", "text/html; charset=utf-8", "utf-8", null);
                     ((TextView)rootView.findViewById(R.id.text_final)).setText(getString(R.string.section_1_final));
                     rootView.setBackgroundResource(R.drawable.background_gradient_1);
                     // Clearing the WebView background lets the gradient on the root view show
@@ -194,7 +194,7 @@ public class TrainingActivity extends AppCompatActivity {
                     ((TextView)rootView.findViewById(R.id.text_title)).setText(getString(R.string.section_2_title));
                     ((TextView)rootView.findViewById(R.id.text_subtitle)).setText(getString(R.string.section_2_subtitle));
                     wv_content = (WebView) rootView.findViewById(R.id.web_view_content);
-                    wv_content.loadData("<html><head><style type=\"text/css\">body{   font-family: Avenir;   font-size: 16px;   font-weight: 300;   line-height: 24px;   margin: 0;    padding: 0;    color: #FFFFFF;}</style></head><body>" + getString(R.string.section_2_content) + "</body></html>", "text/html; charset=utf-8", "utf-8");
+                    wv_content.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">body{   font-family: Avenir;   font-size: 16px;   font-weight: 300;   line-height: 24px;   margin: 0;    padding: 0;    color: #FFFFFF;}</style></head><body>" + getString(R.string.section_2_content) + "</body></html>", "text/html; charset=utf-8", "utf-8", null);
                     ((TextView)rootView.findViewById(R.id.text_final)).setText(getString(R.string.section_2_final));
                     rootView.setBackgroundResource(R.drawable.background_gradient_2);
                     wv_content.setBackgroundColor(Color.TRANSPARENT);
@@ -203,7 +203,7 @@ public class TrainingActivity extends AppCompatActivity {
                     ((TextView)rootView.findViewById(R.id.text_title)).setText(getString(R.string.section_3_title));
                     ((TextView)rootView.findViewById(R.id.text_subtitle)).setText(getString(R.string.section_3_subtitle));
                     wv_content = (WebView) rootView.findViewById(R.id.web_view_content);
-                    wv_content.loadData("<html><head><style type=\"text/css\">body{   font-family: Avenir;   font-size: 16px;   font-weight: 300;   line-height: 24px;   margin: 0;    padding: 0;    color: #FFFFFF;}</style></head><body>" + getString(R.string.section_3_content) + "</body></html>", "text/html; charset=utf-8", "utf-8");
+                    wv_content.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">body{   font-family: Avenir;   font-size: 16px;   font-weight: 300;   line-height: 24px;   margin: 0;    padding: 0;    color: #FFFFFF;}</style></head><body>" + getString(R.string.section_3_content) + "</body></html>", "text/html; charset=utf-8", "utf-8", null);
                     ((TextView)rootView.findViewById(R.id.text_final)).setText(getString(R.string.section_3_final));
                     rootView.setBackgroundResource(R.drawable.background_gradient_3);
                     wv_content.setBackgroundColor(Color.TRANSPARENT);
@@ -212,7 +212,7 @@ public class TrainingActivity extends AppCompatActivity {
                     ((TextView)rootView.findViewById(R.id.text_title)).setText(getString(R.string.section_4_title));
                     ((TextView)rootView.findViewById(R.id.text_subtitle)).setText(getString(R.string.section_4_subtitle));
                     wv_content = (WebView) rootView.findViewById(R.id.web_view_content);
-                    wv_content.loadData("<html><head><style type=\"text/css\">body{   font-family: Avenir;   font-size: 16px;   font-weight: 300;   line-height: 24px;   margin: 0;    padding: 0;    color: #FFFFFF;}</style></head><body>" + getString(R.string.section_4_content) + "</body></html>", "text/html; charset=utf-8", "utf-8");
+                    wv_content.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">body{   font-family: Avenir;   font-size: 16px;   font-weight: 300;   line-height: 24px;   margin: 0;    padding: 0;    color: #FFFFFF;}</style></head><body>" + getString(R.string.section_4_content) + "</body></html>", "text/html; charset=utf-8", "utf-8", null);
                     ((TextView)rootView.findViewById(R.id.text_final)).setText(getString(R.string.section_4_final));
                     rootView.setBackgroundResource(R.drawable.background_gradient_4);
                     wv_content.setBackgroundColor(Color.TRANSPARENT);
@@ -221,7 +221,7 @@ public class TrainingActivity extends AppCompatActivity {
                     ((TextView)rootView.findViewById(R.id.text_title)).setText(getString(R.string.section_5_title));
                     ((TextView)rootView.findViewById(R.id.text_subtitle)).setText(getString(R.string.section_5_subtitle));
                     wv_content = (WebView) rootView.findViewById(R.id.web_view_content);
-                    wv_content.loadData("<html><head><style type=\"text/css\">body{   font-family: Avenir;   font-size: 16px;   font-weight: 300;   line-height: 24px;   margin: 0;    padding: 0;    color: #FFFFFF;}</style></head><body>" + getString(R.string.section_5_content) + "</body></html>", "text/html; charset=utf-8", "utf-8");
+                    wv_content.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">body{   font-family: Avenir;   font-size: 16px;   font-weight: 300;   line-height: 24px;   margin: 0;    padding: 0;    color: #FFFFFF;}</style></head><body>" + getString(R.string.section_5_content) + "</body></html>", "text/html; charset=utf-8", "utf-8", null);
                     ((TextView)rootView.findViewById(R.id.text_final)).setText(getString(R.string.section_5_final));
                     rootView.setBackgroundResource(R.drawable.background_gradient_5);
                     wv_content.setBackgroundColor(Color.TRANSPARENT);

@@ -91,7 +91,7 @@ public class ThisWeekFragment extends Fragment implements AdapterView.OnItemClic
     public void getContent() {
         Calendar c = Calendar.getInstance(Locale.GERMAN);
         int weekOfYear = c.get(Calendar.WEEK_OF_YEAR);
-        int year = c.get(Calendar.YEAR);
+        int year = c.getWeekYear();
 
         String endPoint = "/teams/" + Constants.teamId + "/lead-small/content/"
                 + year + "/" + weekOfYear + "/" + Constants.teamAgeGroupId;

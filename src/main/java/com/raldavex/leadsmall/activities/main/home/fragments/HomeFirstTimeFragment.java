@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
@@ -83,7 +84,7 @@ public class HomeFirstTimeFragment extends Fragment {
         });
 
         // The loading overlay is shown before getContent() is called, so it covers the screen
-        // until refreshViews() hides it. In this class, only refreshViews() hides it.
+        // until refreshViews() hides it, or the error listener when the request fails.
         progressBarHolder = (FrameLayout)view.findViewById(R.id.progressBarHolder);
         inAnimation = new AlphaAnimation(0f, 1f);
         inAnimation.setDuration(200);
@@ -106,11 +107,11 @@ public class HomeFirstTimeFragment extends Fragment {
 
     public void getContent() {
         // With the German locale, weeks start on Monday and week 1 is the first week with at least
-        // four days. YEAR is the calendar year, not the week-based year. For example, on 1 Jan
-        // 2021 WEEK_OF_YEAR is 53 while YEAR is 2021.
+        // four days. The year is the week-based year, not the calendar year. For example, on 1 Jan
+        // 2021 WEEK_OF_YEAR is 53 and the week-based year is 2020.
         Calendar c = Calendar.getInstance(Locale.GERMAN);
         int weekOfYear = c.get(Calendar.WEEK_OF_YEAR);
-        int year = c.get(Calendar.YEAR);
+        int year = c.getWeekYear();
 
         // The path has the form /teams/{teamId}/lead-small/content/{year}/{week}/{ageGroupId},
         // e.g. /teams/7/lead-small/content/2024/15/2.
@@ -144,8 +145,13 @@ public class HomeFirstTimeFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getView() == null) return;
                 VolleyLog.e("Error: ", error.getMessage());
-
+                outAnimation = new AlphaAnimation(1f, 0f);
+                outAnimation.setDuration(200);
+                progressBarHolder.setAnimation(outAnimation);
+                progressBarHolder.setVisibility(View.GONE);
+                Toast.makeText(getContext(), getString(R.string.networkError), Toast.LENGTH_LONG).show();
             }
         });
 

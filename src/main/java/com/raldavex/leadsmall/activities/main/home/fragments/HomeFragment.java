@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -112,8 +113,8 @@ public class HomeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Both requests run again on every resume, e.g. after returning from
-        // TakeAttendanceActivity. They run independently, and only the members response hides the
-        // overlay.
+        // TakeAttendanceActivity. They run independently, and only the members response (or its
+        // failure) hides the overlay.
         getMembers();
         getContent();
     }
@@ -147,7 +148,7 @@ public class HomeFragment extends Fragment {
         });
 
         // The overlay is shown on every view creation. In this class, only addMembersToListView()
-        // hides it.
+        // and the members request's error listener hide it.
         progressBarHolder = (FrameLayout)view.findViewById(R.id.progressBarHolder);
         inAnimation = new AlphaAnimation(0f, 1f);
         inAnimation.setDuration(200);
@@ -181,7 +182,7 @@ public class HomeFragment extends Fragment {
     public void getContent() {
         Calendar c = Calendar.getInstance(Locale.GERMAN);
         int weekOfYear = c.get(Calendar.WEEK_OF_YEAR);
-        int year = c.get(Calendar.YEAR);
+        int year = c.getWeekYear();
 
         String endPoint = "/teams/" + Constants.teamId + "/lead-small/content/"
                 +year+"/"+weekOfYear+"/"+ Constants.teamAgeGroupId;
@@ -281,8 +282,7 @@ public class HomeFragment extends Fragment {
 
                     JSONArray customFieldsArray = memberJSON.optJSONArray("custom_fields");
                     ArrayList<MemberField> customFields = new ArrayList<>();
-                    // A member is added to the list only when "custom_fields" is present. Members
-                    // without it are left out.
+                    // "custom_fields" may be missing; the member is listed either way.
                     if (customFieldsArray != null) {
                         for (int j = 0; j < customFieldsArray.length(); j++) {
                             JSONObject innermostObject = customFieldsArray.optJSONObject(j);
@@ -294,8 +294,8 @@ public class HomeFragment extends Fragment {
                             customFields.add(memberField);
                         }
                         member.setCustomFields(customFields);
-                        members.add(member);
                     }
+                    members.add(member);
                 }
                 // This also runs for an empty response, which clears the layout and hides the
                 // overlay.
@@ -304,7 +304,13 @@ public class HomeFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getView() == null) return;
                 Log.e(LOG_TAG, "Error: " + error.getMessage());
+                outAnimation = new AlphaAnimation(1f, 0f);
+                outAnimation.setDuration(200);
+                progressBarHolder.setAnimation(outAnimation);
+                progressBarHolder.setVisibility(View.GONE);
+                Toast.makeText(getContext(), getString(R.string.networkError), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -322,12 +328,16 @@ public class HomeFragment extends Fragment {
            final LinearLayout linearMembersLayout = getView().findViewById(R.id.linearMembersLayout);
 
             if (linearMembersLayout != null) {
-                // Old rows are removed first, so repeated loads on resume do not stack duplicates.
+                // Old rows and their fragments are removed first, so repeated loads on resume do
+                // not stack duplicates.
                 linearMembersLayout.removeAllViews();
+                for (Fragment old : getChildFragmentManager().getFragments()) {
+                    getChildFragmentManager().beginTransaction().remove(old).commit();
+                }
 
                 for (int i = 0; i <  members.size(); i++) {
                     IndividualMemberFragment memberFragment = IndividualMemberFragment.newInstance(members.get(i), 3);
-                    FragmentManager childFragmentManager = getFragmentManager();
+                    FragmentManager childFragmentManager = getChildFragmentManager();
 
                     if (childFragmentManager != null && linearMembersLayout != null && memberFragment != null) {
                         childFragmentManager.beginTransaction().add(linearMembersLayout.getId(), memberFragment).commit();

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
@@ -124,8 +125,8 @@ public class HomeNoMemberFragment extends Fragment {
             }
         });
 
-        // In this class, only refreshViews() hides the overlay, and only after a successful
-        // response.
+        // In this class, refreshViews() hides the overlay after a successful response, and the
+        // error listener after a failed one.
         progressBarHolder = (FrameLayout)view.findViewById(R.id.progressBarHolder);
         inAnimation = new AlphaAnimation(0f, 1f);
         inAnimation.setDuration(200);
@@ -150,11 +151,11 @@ public class HomeNoMemberFragment extends Fragment {
     }
 
     public void getContent() {
-        // Weeks follow German locale rules, and YEAR is the calendar year, so on 1 Jan 2021 the
-        // path holds 2021 and week 53.
+        // Weeks follow German locale rules, and the year is the week's own, so on 1 Jan 2021 the
+        // path holds 2020 and week 53.
         Calendar c = Calendar.getInstance(Locale.GERMAN);
         int weekOfYear = c.get(Calendar.WEEK_OF_YEAR);
-        int year = c.get(Calendar.YEAR);
+        int year = c.getWeekYear();
 
        String endPoint = "/teams/" + Constants.teamId + "/lead-small/content/"
                 +year+"/"+weekOfYear+"/"+ Constants.teamAgeGroupId;
@@ -184,7 +185,13 @@ public class HomeNoMemberFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getView() == null) return;
                 Log.e(LOG_TAG, "Error: " + error.getMessage());
+                outAnimation = new AlphaAnimation(1f, 0f);
+                outAnimation.setDuration(200);
+                progressBarHolder.setAnimation(outAnimation);
+                progressBarHolder.setVisibility(View.GONE);
+                Toast.makeText(getContext(), getString(R.string.networkError), Toast.LENGTH_LONG).show();
             }
         });
 

@@ -11,12 +11,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.raldavex.leadsmall.R;
 import com.raldavex.leadsmall.controllers.VolleyController;
 import com.raldavex.leadsmall.models.Note;
@@ -157,8 +155,6 @@ public class ViewNoteActivity extends AppCompatActivity {
      * This overload passes null as the body, so no JSON payload is sent.
      */
     public void makeRequest(String url, int method) {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(method,
                 url, null,
                 new Response.Listener<JSONObject>() {
@@ -181,8 +177,6 @@ public class ViewNoteActivity extends AppCompatActivity {
     }
 
     public void makeRequest(String url, int method, JSONObject params) {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(method,
                 url, params,
                 new Response.Listener<JSONObject>() {
