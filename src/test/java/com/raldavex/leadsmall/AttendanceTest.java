@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridLayout;
 import android.widget.ImageView;
@@ -37,10 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 public class AttendanceTest extends AppTest {
@@ -282,6 +286,29 @@ public class AttendanceTest extends AppTest {
     private static int mark(Activity a, int i) {
         ImageView circle = ((GridLayout) a.findViewById(R.id.member_grid)).getChildAt(i).findViewById(R.id.circle);
         return shadowOf(circle.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void closingTheScreenBeforeThePhotosAreLookedUpKeepsTheAppRunning() throws Exception {
+        Photo photo = new Photo();
+        photo.setPid(ids[0]);
+        photo.setPath(new File(RuntimeEnvironment.getApplication().getFilesDir(), "ann.png").getPath());
+        offMain(() -> {
+            RepoDatabase.getInstance(RuntimeEnvironment.getApplication()).getPhotoDao().insertAll(photo);
+            return null;
+        });
+        // the tiles' photo lookups are held until the screen is gone
+        List<Runnable> lookups = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(lookups::add);
+        ActivityController<TakeAttendanceActivity> take = Robolectric.buildActivity(TakeAttendanceActivity.class,
+                new Intent().putExtra("group_id", groupId)).setup();
+        waitFor(() -> lookups.size() == 3);
+        take.pause().stop().destroy();
+        offMain(() -> {
+            lookups.forEach(Runnable::run);
+            return null;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -29,6 +29,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.raldavex.leadsmall.activities.main.MainParentActivity;
 import com.raldavex.leadsmall.activities.main.groups.fragments.GroupParentFragment;
+import com.raldavex.leadsmall.activities.main.groups.sections.birthday.BirthdayFragment;
+import com.raldavex.leadsmall.activities.main.groups.sections.members.fragments.MembersFragment;
 import com.raldavex.leadsmall.activities.main.groups.sections.members.NewMemberActivity;
 import com.raldavex.leadsmall.data.RepoDatabase;
 
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,6 +91,24 @@ public class MembersAndBirthdaysTest extends AppTest {
 
     private Fragment current() {
         return main.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+    }
+
+    /** The group screen's section of this type. */
+    private <T extends Fragment> T section(Class<T> type) {
+        for (Fragment f : current().getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Leaves the app before an answer now on its way arrives, then comes back. */
+    private void leaveAndComeBack() {
+        mainController.pause().stop();
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        mainController.restart().resume();
     }
 
     /** The members grid once it holds this many tiles with their initials or photo set. */
@@ -247,6 +268,8 @@ public class MembersAndBirthdaysTest extends AppTest {
         membersGrid(2);
         choose(choose(messageDialog(), "Parents"), "Text");
         assertEquals("smsto:5550101, 5550202", chosen().getData().toString());
+        // and the earlier tiles are gone, not kept behind the new ones
+        assertEquals(2, section(MembersFragment.class).getChildFragmentManager().getFragments().size());
     }
 
     @Test
@@ -265,6 +288,12 @@ public class MembersAndBirthdaysTest extends AppTest {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        // a picture with no file path (as from a cloud provider) is not taken, and nothing breaks
+        PickedPhotos.path = null;
+        shadowOf(activity).receiveResult(pick, NewMemberActivity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://leadsmall.test.photos/images/2")));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_image).getVisibility());
+        PickedPhotos.path = photo.getAbsolutePath();
         shadowOf(activity).receiveResult(pick, NewMemberActivity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://leadsmall.test.photos/images/1")));
         assertEquals(View.GONE, activity.findViewById(R.id.no_image).getVisibility());
@@ -312,6 +341,50 @@ public class MembersAndBirthdaysTest extends AppTest {
                 R.id.text_November, R.id.text_December};
         for (int id : hidden) {
             assertEquals(View.GONE, root.findViewById(id).getVisibility());
+        }
+
+        // back to the app: the section reloads, and the earlier cards are gone
+        mainController.pause().resume();
+        waitFor(() -> march.getChildCount() == 2 && ((ViewGroup) root.findViewById(R.id.grid_July)).getChildCount() == 1);
+        assertEquals(3, section(BirthdayFragment.class).getChildFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersArriveKeepsTheAppRunning() throws Exception {
+        int g = group(2);
+        member(g, "Ann", "Lee", "2012-03-07");
+        post("/lead-small/groups/" + g + "/attendance", "{\"members\":[]}");
+        GroupParentFragment parent = openGroup(0);
+        membersGrid(1);
+        ViewPager sections = parent.getView().findViewById(R.id.viewpager_sections);
+        // the members, then the birthdays reload as the user leaves the app
+        sections.setCurrentItem(1);
+        sections.setCurrentItem(0);
+        leaveAndComeBack();
+        membersGrid(1);
+        sections.setCurrentItem(2);
+        leaveAndComeBack();
+        waitFor(() -> ((ViewGroup) parent.getView().findViewById(R.id.grid_March)).getChildCount() == 1);
+        // the attendance reloads as the user goes back to the groups list
+        sections.setCurrentItem(1);
+        main.onBackPressed();
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void sectionsTellTheUserWhenTheServerFails() throws Exception {
+        int g = group(2);
+        member(g, "Ann", "Lee", null);
+        GroupParentFragment parent = openGroup(0);
+        membersGrid(1);
+        call("DELETE", "/lead-small/groups/" + g, null);
+        ViewPager sections = parent.getView().findViewById(R.id.viewpager_sections);
+        String networkError = main.getString(R.string.networkError);
+        for (int tab : new int[]{2, 1, 0}) { // birthdays, attendance, members
+            ShadowToast.reset();
+            sections.setCurrentItem(tab);
+            waitFor(() -> networkError.equals(ShadowToast.getTextOfLatestToast()));
         }
     }
 

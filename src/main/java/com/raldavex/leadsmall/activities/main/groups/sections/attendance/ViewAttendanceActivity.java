@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.raldavex.leadsmall.R;
 import com.raldavex.leadsmall.activities.main.groups.sections.members.fragments.IndividualMemberFragment;
 import com.raldavex.leadsmall.controllers.VolleyController;
@@ -93,8 +92,6 @@ public class ViewAttendanceActivity extends AppCompatActivity implements Individ
 
 
     public void getMembers() {
-        Volley.newRequestQueue(this.getApplicationContext());
-
         String endpoint = "/lead-small/groups/" + groupID + "/members";
         String apiToken = "?api_token=" + Constants.apiKey;
         JsonArrayRequest client = new JsonArrayRequest(Request.Method.GET,Constants.domain + endpoint + apiToken, null, new Response.Listener<JSONArray>() {

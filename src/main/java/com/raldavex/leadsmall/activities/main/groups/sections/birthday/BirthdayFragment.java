@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.GridLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -119,6 +120,11 @@ public class BirthdayFragment extends Fragment {
                 (Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        // Nothing is added once the user has left; onResume loads again.
+                        if (getView() == null || isStateSaved()) return;
+                        // Another load's reply may have come first, so its members and cards go.
+                        members.clear();
+                        resetViews(rootView);
 
                         for (int i=0; i < response.length(); i++) {
                             JSONObject obj = response.optJSONObject(i);
@@ -146,10 +152,14 @@ public class BirthdayFragment extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Only logs. The sections stay empty from resetViews and the overlay stays
-                        // visible.
+                        if (getView() == null) return;
+                        // The sections stay empty from resetViews.
                         Log.e(LOG_TAG, "group ID: " + groupID);
-
+                        outAnimation = new AlphaAnimation(1f, 0f);
+                        outAnimation.setDuration(200);
+                        progressBarHolder.setAnimation(outAnimation);
+                        progressBarHolder.setVisibility(View.GONE);
+                        Toast.makeText(getContext(), getString(R.string.networkError), Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -158,10 +168,13 @@ public class BirthdayFragment extends Fragment {
     }
 
     /**
-     * Hides every month header and removes every card from the twelve month grids.
-     * addMembersToListView shows only the months that have birthdays.
+     * Hides every month header and removes every card, view and fragment, from the twelve month
+     * grids. addMembersToListView shows only the months that have birthdays.
      */
     private void resetViews(View v) {
+        for (Fragment card : getChildFragmentManager().getFragments()) {
+            getChildFragmentManager().beginTransaction().remove(card).commit();
+        }
         v.findViewById(R.id.text_January).setVisibility(View.GONE);
         GridLayout jan = (GridLayout) v.findViewById(R.id.grid_January);
         jan.removeAllViews();

@@ -176,15 +176,19 @@ public class NewMemberActivity extends AppCompatActivity {
 
         // The request code is not checked, so any successful result is read as a picked image. The
         // content uri is resolved to a file path through the MediaStore data column, and that path
-        // is later saved with the new member's id. A cancelled pick leaves picturePath unchanged.
+        // is later saved with the new member's id. A cancelled pick, or a picture that gives no
+        // file path (as from a cloud provider), leaves picturePath unchanged.
         if (resultCode == RESULT_OK) {
             Uri selectedImage = data.getData();
             String[] filePath = { MediaStore.Images.Media.DATA };
             Cursor cursor = getContentResolver().query(selectedImage, filePath, null, null, null);
+            if (cursor == null) return;
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePath[0]);
-            picturePath = cursor.getString(columnIndex);
+            String path = columnIndex < 0 ? null : cursor.getString(columnIndex);
             cursor.close();
+            if (path == null) return;
+            picturePath = path;
             Log.i(LOG_TAG, picturePath);
 
             Uri imgUri=Uri.fromFile(new File(picturePath));

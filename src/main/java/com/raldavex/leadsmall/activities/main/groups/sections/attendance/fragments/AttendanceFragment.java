@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -170,14 +171,16 @@ public class AttendanceFragment extends Fragment
                 (Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        // The user may have left the screen meanwhile.
+                        if (getView() == null) return;
                         attendanceRecords.clear();
                         attendanceRecordStrings.clear();
-                        // The views are null until onCreateView has run. A response that arrives
-                        // earlier then leaves the layouts untouched, with the lists already
-                        // cleared.
+                        attendanceRecordIDsList.clear();
+                        // The views are null until onCreateView has run.
                         if(response.length() < 1 && noAttendanceLayout != null && attendanceLayout != null) {
                             noAttendanceLayout.setVisibility(View.VISIBLE);
                             attendanceLayout.setVisibility(View.GONE);
+                            progressBarHolder.setVisibility(View.GONE);
                         }
                         else if(noAttendanceLayout != null && attendanceLayout != null) {
                             attendanceLayout.setVisibility(View.VISIBLE);
@@ -240,10 +243,14 @@ public class AttendanceFragment extends Fragment
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Only logs, so the progress overlay stays visible.
+                        if (getView() == null) return;
                         Log.e(LOG_TAG, "group ID: " + groupID);
                         Log.e(LOG_TAG, "Error: " + error.getMessage());
-
+                        outAnimation = new AlphaAnimation(1f, 0f);
+                        outAnimation.setDuration(200);
+                        progressBarHolder.setAnimation(outAnimation);
+                        progressBarHolder.setVisibility(View.GONE);
+                        Toast.makeText(getContext(), getString(R.string.networkError), Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -253,7 +260,7 @@ public class AttendanceFragment extends Fragment
 
     /**
      * Does nothing when the list view is missing or there are no records. In that case the overlay
-     * is not hidden here.
+     * is not hidden here (onResponse hides it for an empty list).
      */
     private void addRecordsToListView() {
         if(lv != null && attendanceRecords.size() > 0) {

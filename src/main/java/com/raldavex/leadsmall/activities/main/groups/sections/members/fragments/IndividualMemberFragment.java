@@ -111,20 +111,24 @@ public class IndividualMemberFragment extends Fragment{
      */
     private class GetPhotoByID extends AsyncTask<Void,Void,String>{
         int id;
+        Context context;
         public GetPhotoByID(int id){
             this.id = id;
+            // Taken while the fragment is attached, as it may be gone when the lookup runs.
+            this.context = getActivity().getApplicationContext();
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // The fragment may have been detached or its view destroyed meanwhile.
+            if (getView() == null) return;
             setPhoto(s);
         }
 
         @Override
         protected String doInBackground(Void... voids) {
-            // Needs the fragment to still have an activity when this runs in the background.
-            return RepoDatabase.getInstance(getActivity().getApplicationContext()).getPhotoDao().getPathById(id);
+            return RepoDatabase.getInstance(context).getPhotoDao().getPathById(id);
         }
     }
 

@@ -14,6 +14,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.GridLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -223,8 +224,8 @@ public class MembersFragment extends Fragment implements IndividualMemberFragmen
     }
 
     /**
-     * The grid is emptied before reloading so that members fetched on each resume replace the old
-     * children instead of stacking on them.
+     * The grid and its tile fragments are emptied before reloading so that members fetched on each
+     * resume replace the old children instead of stacking on them.
      */
     @Override
     public void onResume() {
@@ -232,6 +233,9 @@ public class MembersFragment extends Fragment implements IndividualMemberFragmen
         super.onResume();
         GridLayout gridLayout = (GridLayout) getView().findViewById(R.id.member_grid);
         gridLayout.removeAllViews();
+        for (Fragment tile : getChildFragmentManager().getFragments()) {
+            getChildFragmentManager().beginTransaction().remove(tile).commit();
+        }
         getMembers();
         getMemberFields();
     }
@@ -311,7 +315,13 @@ public class MembersFragment extends Fragment implements IndividualMemberFragmen
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getView() == null) return;
                 Log.e(LOG_TAG, "Error: " + error.getMessage());
+                outAnimation = new AlphaAnimation(1f, 0f);
+                outAnimation.setDuration(200);
+                progressBarHolder.setAnimation(outAnimation);
+                progressBarHolder.setVisibility(View.GONE);
+                Toast.makeText(getContext(), getString(R.string.networkError), Toast.LENGTH_LONG).show();
             }
         });
         VolleyController.getInstance(getContext()).addToRequestQueue(jsonObjectRequest);
@@ -345,8 +355,9 @@ public class MembersFragment extends Fragment implements IndividualMemberFragmen
     }
 
     private void addMembersToListView() {
-        // The response can arrive after the view is gone. Then nothing is added.
-        if (getView() != null) {
+        // The response can arrive after the view is gone, or after the app was left (its state
+        // saved; onResume loads again). Then nothing is added.
+        if (getView() != null && !isStateSaved()) {
             if (parentNumbers.isEmpty() && parentEmails.isEmpty() && studentNumbers.isEmpty()){
                 getView().findViewById(R.id.floatingActionButton).setVisibility(View.GONE);
             }else{
@@ -359,12 +370,12 @@ public class MembersFragment extends Fragment implements IndividualMemberFragmen
                 Fragment fragment = IndividualMemberFragment.newInstance(member);
                 // Each member becomes a child fragment added to the grid's container.
                 getChildFragmentManager().beginTransaction().add(gridLayout.getId(), fragment).commit();
-                // Runs once per member. With no members the progress holder is left as it was.
-                outAnimation = new AlphaAnimation(1f, 0f);
-                outAnimation.setDuration(200);
-                progressBarHolder.setAnimation(outAnimation);
-                progressBarHolder.setVisibility(View.GONE);
             }
+            // Also with no members, the progress holder is hidden once the list has loaded.
+            outAnimation = new AlphaAnimation(1f, 0f);
+            outAnimation.setDuration(200);
+            progressBarHolder.setAnimation(outAnimation);
+            progressBarHolder.setVisibility(View.GONE);
         }
     }
 
