@@ -293,7 +293,7 @@ public class MembersFragment extends Fragment implements IndividualMemberFragmen
                             JSONArray customFields = jsonObject.optJSONArray("custom_fields");
 
                             ArrayList<MemberField> customList = new ArrayList<>();
-                            // Only members that come with custom fields are listed
+                            // "custom_fields" may be missing; the member is listed either way.
                             if (customFields != null) {
                                 for (int j = 0; j < customFields.length(); j++) {
                                     JSONObject json = customFields.optJSONObject(j);
@@ -306,8 +306,8 @@ public class MembersFragment extends Fragment implements IndividualMemberFragmen
                                     customList.add(field);
                                 }
                                 member.setCustomFields(customList);
-                                members.add(member);
                             }
+                            members.add(member);
                         }
                         // The grid is built only after every member in the response is parsed.
                         addMembersToListView();
