@@ -182,11 +182,11 @@ public class OrganizationsFragment extends Fragment {
             for(int i=0;i<response.length();i++) {
                 ArrayList<TeamAgeGroup> ageGroups = new ArrayList<>();
 
-                JSONObject team_age_group = response.optJSONObject(i);
-                int team_id = team_age_group.optInt("id");
-                String team_name = team_age_group.optString("name");
+                JSONObject team_json = response.optJSONObject(i);
+                int team_id = team_json.optInt("id");
+                String team_name = team_json.optString("name");
 
-                JSONArray team_age_group_json = team_age_group.optJSONArray("team_age_groups");
+                JSONArray team_age_group_json = team_json.optJSONArray("team_age_groups");
                 for (int b = 0; b < team_age_group_json.length(); b++) {
 
                     TeamAgeGroup teamAgeGroup = new Gson().fromJson(team_age_group_json.opt(b).toString(), TeamAgeGroup.class);

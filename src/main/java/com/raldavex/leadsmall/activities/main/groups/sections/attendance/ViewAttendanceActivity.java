@@ -162,8 +162,8 @@ public class ViewAttendanceActivity extends AppCompatActivity implements Individ
                 frameLayout.findViewById(R.id.layout_no_image).setVisibility(View.VISIBLE);
                 if (frameLayout.findViewById(R.id.layout_no_image).getVisibility() == View.VISIBLE) {
                     memberImage.setImageResource(R.drawable.selected);
-                    CircleImageView deleteMark = frameLayout.findViewById(R.id.layout_no_image).findViewById(R.id.circle);
-                    deleteMark.setImageResource(R.drawable.selected);
+                    CircleImageView innerCircle = frameLayout.findViewById(R.id.layout_no_image).findViewById(R.id.circle);
+                    innerCircle.setImageResource(R.drawable.selected);
                 }
             }
         }
@@ -183,8 +183,8 @@ public class ViewAttendanceActivity extends AppCompatActivity implements Individ
         FrameLayout frameLayout  = (FrameLayout) memberImage.getParent();
         // Any click resets the clicked tile's inner circle to grey, clearing the pre-marked look
         // set in addMembersToListView.
-        CircleImageView deleteMark = frameLayout.findViewById(R.id.layout_no_image).findViewById(R.id.circle);
-        deleteMark.setImageResource(R.drawable.grey_circle);
+        CircleImageView innerCircle = frameLayout.findViewById(R.id.layout_no_image).findViewById(R.id.circle);
+        innerCircle.setImageResource(R.drawable.grey_circle);
 
         // yellow filter
         int filterColor = 0x66FFE674;

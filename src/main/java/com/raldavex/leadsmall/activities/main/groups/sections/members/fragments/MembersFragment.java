@@ -252,7 +252,7 @@ public class MembersFragment extends Fragment implements IndividualMemberFragmen
         parentNumbers.clear();
         parentEmails.clear();
         studentNumbers.clear();
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.GET, url, null,
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jsonArray) {
@@ -324,7 +324,7 @@ public class MembersFragment extends Fragment implements IndividualMemberFragmen
                 Toast.makeText(getContext(), getString(R.string.networkError), Toast.LENGTH_LONG).show();
             }
         });
-        VolleyController.getInstance(getContext()).addToRequestQueue(jsonObjectRequest);
+        VolleyController.getInstance(getContext()).addToRequestQueue(request);
     }
 
     public void getMemberFields(){
@@ -334,7 +334,7 @@ public class MembersFragment extends Fragment implements IndividualMemberFragmen
         // Refilled on each resume and handed to the add-member listener. A tap before the response
         // arrives passes whatever has loaded so far.
         memberFields.clear();
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.GET, url, null,
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jsonArray) {
@@ -351,7 +351,7 @@ public class MembersFragment extends Fragment implements IndividualMemberFragmen
                 Log.e(LOG_TAG, "Error: " + error.getMessage());
             }
         });
-        VolleyController.getInstance(getContext()).addToRequestQueue(jsonObjectRequest);
+        VolleyController.getInstance(getContext()).addToRequestQueue(request);
     }
 
     private void addMembersToListView() {

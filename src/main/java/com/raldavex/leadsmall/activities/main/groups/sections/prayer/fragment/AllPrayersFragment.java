@@ -125,15 +125,15 @@ public class AllPrayersFragment extends Fragment implements AdapterView.OnItemCl
 
                         for (int i = 0; i < response.length(); i++)
                         {
-                            JSONObject member = response.optJSONObject(i);
+                            JSONObject prayerJson = response.optJSONObject(i);
 
                             Prayer prayer = new Prayer();
 
-                            prayer.setId(member.optInt("id"));
-                            prayer.setMemberFName(member.optJSONObject("member").optString("first_name"));
-                            prayer.setMemberLName(member.optJSONObject("member").optString("last_name"));
-                            prayer.setContent(member.optString("content"));
-                            prayer.setDate(member.optString("created_at"));
+                            prayer.setId(prayerJson.optInt("id"));
+                            prayer.setMemberFName(prayerJson.optJSONObject("member").optString("first_name"));
+                            prayer.setMemberLName(prayerJson.optJSONObject("member").optString("last_name"));
+                            prayer.setContent(prayerJson.optString("content"));
+                            prayer.setDate(prayerJson.optString("created_at"));
 
                             // A prayer without a notification object throws here and is added without one
                             try
@@ -141,11 +141,11 @@ public class AllPrayersFragment extends Fragment implements AdapterView.OnItemCl
                                 Notification notification = new Notification();
                                 // The -1 and "" defaults apply only when the notification object
                                 // exists but lacks that field.
-                                notification.setId(member.optJSONObject("notification").optInt("id",-1));
-                                notification.setContent(member.optJSONObject("notification").optString("content",""));
-                                notification.setTitle(member.optJSONObject("notification").optString("title",""));
-                                notification.setCreated_at(member.optJSONObject("notification").optString("created_at",""));
-                                notification.setSchedule(member.optJSONObject("notification").optString("schedule",""));
+                                notification.setId(prayerJson.optJSONObject("notification").optInt("id",-1));
+                                notification.setContent(prayerJson.optJSONObject("notification").optString("content",""));
+                                notification.setTitle(prayerJson.optJSONObject("notification").optString("title",""));
+                                notification.setCreated_at(prayerJson.optJSONObject("notification").optString("created_at",""));
+                                notification.setSchedule(prayerJson.optJSONObject("notification").optString("schedule",""));
 
                                 prayer.setNotification(notification);
                             } catch (Exception e) {

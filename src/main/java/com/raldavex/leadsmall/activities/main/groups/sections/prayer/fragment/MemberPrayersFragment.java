@@ -168,25 +168,25 @@ public class MemberPrayersFragment extends Fragment implements AdapterView.OnIte
 
                         for (int i = 0; i < response.length(); i++)
                         {
-                            JSONObject member = response.optJSONObject(i);
+                            JSONObject prayerJson = response.optJSONObject(i);
 
                             Prayer prayer = new Prayer();
 
                             // No member names are read from this response. The name shown later
                             // comes from the fragment's own fields.
-                            prayer.setId(member.optInt("id"));
-                            prayer.setContent(member.optString("content"));
-                            prayer.setDate(member.optString("created_at"));
+                            prayer.setId(prayerJson.optInt("id"));
+                            prayer.setContent(prayerJson.optString("content"));
+                            prayer.setDate(prayerJson.optString("created_at"));
 
                             // A prayer without a notification object throws here and is added without one
                             try
                             {
                                 Notification notification = new Notification();
-                                notification.setId(member.optJSONObject("notification").optInt("id",-1));
-                                notification.setContent(member.optJSONObject("notification").optString("content",""));
-                                notification.setTitle(member.optJSONObject("notification").optString("title",""));
-                                notification.setCreated_at(member.optJSONObject("notification").optString("created_at",""));
-                                notification.setSchedule(member.optJSONObject("notification").optString("schedule",""));
+                                notification.setId(prayerJson.optJSONObject("notification").optInt("id",-1));
+                                notification.setContent(prayerJson.optJSONObject("notification").optString("content",""));
+                                notification.setTitle(prayerJson.optJSONObject("notification").optString("title",""));
+                                notification.setCreated_at(prayerJson.optJSONObject("notification").optString("created_at",""));
+                                notification.setSchedule(prayerJson.optJSONObject("notification").optString("schedule",""));
 
                                 prayer.setNotification(notification);
                             } catch (Exception e) {
@@ -196,10 +196,10 @@ public class MemberPrayersFragment extends Fragment implements AdapterView.OnIte
                             prayers.add(prayer);
                             // Appended in the same step as prayers.add, which keeps both lists the
                             // same length.
-                            prayersContent.add(member.optString("content"));
+                            prayersContent.add(prayerJson.optString("content"));
                         }
 
-                        addGroupsToListView();
+                        addPrayersToListView();
                     }
                 },
                 new Response.ErrorListener()
@@ -215,7 +215,7 @@ public class MemberPrayersFragment extends Fragment implements AdapterView.OnIte
 
     }
 
-    private void addGroupsToListView()
+    private void addPrayersToListView()
     {
 
         ListView listView = this.getView().findViewById(R.id.list_prayer_requests);
