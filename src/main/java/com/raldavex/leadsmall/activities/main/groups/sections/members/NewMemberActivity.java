@@ -417,9 +417,7 @@ public class NewMemberActivity extends AppCompatActivity {
 
         @Override
         protected List<Photo> doInBackground(Void... voids) {
-            List<Photo>  photos = RepoDatabase.getInstance(getApplicationContext()).getPhotoDao().getAll();
-
-            return photos;
+            return RepoDatabase.getInstance(getApplicationContext()).getPhotoDao().getAll();
         }
     }
 

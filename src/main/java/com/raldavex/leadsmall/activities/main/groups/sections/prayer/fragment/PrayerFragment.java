@@ -89,9 +89,7 @@ public class PrayerFragment extends Fragment
         progressBarHolder = getParentFragment().getView().findViewById(R.id.progressBarHolder);
 
         // Inflate the layout for this fragment
-        final View prayerView = inflater.inflate(R.layout.fragment_prayer, container, false);
-
-        return prayerView;
+        return inflater.inflate(R.layout.fragment_prayer, container, false);
     }
 
     @Override public void onResume()
