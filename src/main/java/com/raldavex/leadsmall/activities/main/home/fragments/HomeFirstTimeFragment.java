@@ -1,6 +1,7 @@
 package com.raldavex.leadsmall.activities.main.home.fragments;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -172,7 +173,7 @@ public class HomeFirstTimeFragment extends Fragment {
             backgroundImage.setBackground(VectorDrawableCompat.create(getResources(), backgroundImageToSet, null));
             // A colour of 0 is fully transparent, so the background image behind the WebView shows
             // through.
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
 
 
             // Relative links in the HTML resolve against the app's assets folder. If the response

@@ -1,6 +1,7 @@
 package com.raldavex.leadsmall.activities.main.home.fragments;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -230,7 +231,7 @@ public class HomeFragment extends Fragment {
             linearLayout.setBackgroundResource(backgroundToSet);
             backgroundImage.setBackground(VectorDrawableCompat.create(getResources(), backgroundImageToSet, null));
             // Transparent, so the background image shows behind the guide.
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
 
             // A missing "guide" entry puts the text "null" into the page.
             webView.loadDataWithBaseURL ("file:///android_asset/",

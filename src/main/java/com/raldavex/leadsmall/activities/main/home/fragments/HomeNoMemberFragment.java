@@ -1,6 +1,7 @@
 package com.raldavex.leadsmall.activities.main.home.fragments;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -212,7 +213,7 @@ public class HomeNoMemberFragment extends Fragment {
             backgroundImage.setBackground(VectorDrawableCompat.create(getResources(), backgroundImageToSet, null));
 
             // A transparent WebView lets the background image show through.
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             // If the response had no "guide" entry, the page contains the literal text "null".
             webView.loadDataWithBaseURL ("file:///android_asset/",
                     getResources().getString(R.string.htmlDark) + contentMap.get("guide") + "</body></html>",
