@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Home screens and groups (issue 4), from MainParentActivity against the stub server. */
+/** Home screens and groups, from MainParentActivity against the stub server. */
 public class HomeAndGroupsTest extends AppTest {
 
     private ActivityController<MainParentActivity> controller;

@@ -133,7 +133,6 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
     private void refreshViews() {
         // Skipped if the view was destroyed before the response arrived.
         if (getView() != null) {
-            // A new icon array each time: the adapter overwrites row 0's icon when the count is 0.
             Integer[] imgid = {
                     android.R.drawable.ic_popup_reminder,
                     R.drawable.ic_arrow_forward_black_24dp,

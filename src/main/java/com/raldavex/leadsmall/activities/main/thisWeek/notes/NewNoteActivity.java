@@ -28,8 +28,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Screen for writing a new note. It closes only after the server answers the POST with a JSON
- * object.
+ * Screen for writing a new note. Saving closes it only after the server answers the POST with a
+ * JSON object.
  */
 public class NewNoteActivity extends AppCompatActivity {
 
