@@ -66,13 +66,13 @@ public class ViewPrayerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_view_prayer);
 
 
-        TextView status = (TextView) findViewById(R.id.text_prayer_date);
+        TextView dateView = (TextView) findViewById(R.id.text_prayer_date);
         TextView ownerName = (TextView) findViewById(R.id.text_prayer_owner);
         mContentView = (TextView) findViewById(R.id.text_prayer_content);
 
         Intent intent = getIntent();
         String prayerOwner = intent.getStringExtra("name");
-        String prayerStatus = intent.getStringExtra("date");
+        String prayerDate = intent.getStringExtra("date");
         String schedule = intent.getStringExtra("schedule");
         content = intent.getStringExtra("content");
         // A missing id falls back to 0 and is used unchanged in the edit and delete URLs.
@@ -85,11 +85,11 @@ public class ViewPrayerActivity extends AppCompatActivity {
         sdfEx2.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             // If parsing fails, the date view keeps whatever text the layout gives it.
-            Date convDate = sdfEx2.parse(prayerStatus);
+            Date convDate = sdfEx2.parse(prayerDate);
             SimpleDateFormat sdfEx = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
             String datetoDisplay = sdfEx.format(convDate);
 
-            status.setText(datetoDisplay);
+            dateView.setText(datetoDisplay);
         } catch (ParseException e) {
             e.printStackTrace();
         }
