@@ -171,8 +171,7 @@ public class HomeFirstTimeFragment extends Fragment {
             int backgroundImageToSet = Constants.getWeekBackgroundGuideImage();
             linearLayout.setBackgroundResource(backgroundToSet);
             backgroundImage.setBackground(VectorDrawableCompat.create(getResources(), backgroundImageToSet, null));
-            // A colour of 0 is fully transparent, so the background image behind the WebView shows
-            // through.
+            // Transparent, so the background image behind the WebView shows through.
             webView.setBackgroundColor(Color.TRANSPARENT);
 
 
